@@ -1,0 +1,7 @@
+package com.belvovan.droid.adapters;
+
+/**
+ * Declares no fields or methods.
+ */
+class Placeholder {
+}

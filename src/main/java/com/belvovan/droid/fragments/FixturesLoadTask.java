@@ -1,0 +1,427 @@
+package com.belvovan.droid.fragments;
+
+import android.os.AsyncTask;
+
+import com.belvovan.droid.R;
+import com.belvovan.droid.adapters.FixtureAdapter;
+import com.belvovan.droid.settings.AppSettings;
+import com.belvovan.droid.helpers.Fixture;
+import com.belvovan.droid.helpers.HttpFetcher;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the fixtures JSON for AppSettings.selectedTeam, saves the category and fromToday flag,
+ * persists matches and builds Fixture rows for the list.
+ */
+class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
+
+	final Fixtures_Fragment fixtures;
+
+	/**
+	 * fromToday holds the feed's flag as text and is compared with R.string.truestr ignoring case.
+	 */
+	String category = "", fromToday = "false";
+
+	ArrayList<Object> items = null;
+
+	public FixturesLoadTask(Fixtures_Fragment fixtures) {
+		super();
+		this.fixtures = fixtures;
+		category = "";
+		items = null;
+		fromToday = "false";
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+
+		try {
+
+			if (isCancelled()) {
+
+				fixtures.networkHelper.hideProgress();
+
+			} else {
+				String result = null;
+
+				HttpFetcher jsonFetcher = new HttpFetcher();
+				result = jsonFetcher
+						.fetch(Fixtures_Fragment.resString(fixtures, R.string.dds_json_url)
+								+ AppSettings.selectedTeam);
+
+				if (result != null) {
+
+					items = new ArrayList<Object>();
+
+					try {
+
+						// Drops anything outside the outermost braces before parsing. With no
+						// brace, substring throws and the outer catch cancels the task.
+						String jsonString = result.substring(
+								result.indexOf("{"), result.lastIndexOf("}") + 1);
+
+						JSONObject json = new JSONObject(jsonString);
+
+						JSONArray matches = json
+								.getJSONArray(Fixtures_Fragment.resString(fixtures, R.string.matches));
+						category = json
+								.getString(Fixtures_Fragment.resString(fixtures, R.string.category));
+						String timezone = json
+								.getString(Fixtures_Fragment.resString(fixtures, R.string.timezone));
+						fromToday = json.getString(Fixtures_Fragment.resString(fixtures,
+								R.string.fromToday));
+						String saveValues = json
+								.getString(Fixtures_Fragment.resString(fixtures, R.string.savevalues));
+
+						// Category and fromToday are saved before any match is parsed, so they
+						// persist even if a later match fails.
+						fixtures.settings.save(
+								AppSettings.selectedTeam, category);
+						fixtures.settings.save(
+								AppSettings.selectedTeam
+										+ Fixtures_Fragment.resString(fixtures,
+												R.string.fromToday), fromToday);
+
+						final int len = matches.length();
+
+						// Stored matches are cleared only when the feed has at least one. An empty
+						// array keeps the old ones.
+						if (len > 0) {
+
+							fixtures.database.clearMatches(AppSettings.selectedTeam);
+
+						}
+
+						for (int i = 0; i < len; i++) {
+
+							JSONObject currentMatch = matches.getJSONObject(i);
+
+							String date = currentMatch
+									.getString(Fixtures_Fragment.resString(fixtures, R.string.date));
+
+							if (date.indexOf("--") != -1) {
+
+								// Removes every "--" in the date.
+								date = date.replace("--", "");
+
+							}
+
+							String time = currentMatch
+									.getString(Fixtures_Fragment.resString(fixtures, R.string.time));
+
+							if (time.indexOf('.') != -1) {
+								// Dots in the time become colons, so "19.30" becomes "19:30".
+								time = time.replace('.', ':');
+							}
+
+							String mdate = date.trim();
+							String mtime = time.trim();
+
+							// A null conversion keeps the feed's date and time. Otherwise the
+							// result is split on spaces into date and time, and a result without a
+							// space throws and cancels the whole load.
+							String result1 = fixtures.networkHelper.convertTimezone(
+									mdate + " " + mtime, timezone);
+
+							if (result1 != null) {
+
+								String[] parts = result1.split(" ");
+
+								mdate = parts[0].trim();
+								mtime = parts[1].trim();
+
+							}
+
+							mdate = mdate.trim();
+							mtime = mtime.trim();
+
+							String a = currentMatch
+									.getString(Fixtures_Fragment.resString(fixtures, R.string.teama));
+
+							String b = currentMatch
+									.getString(Fixtures_Fragment.resString(fixtures, R.string.teamb));
+
+							String idA = currentMatch
+									.getString(Fixtures_Fragment.resString(fixtures, R.string.teamida));
+
+							String idB = currentMatch
+									.getString(Fixtures_Fragment.resString(fixtures, R.string.teamidb));
+
+							String match = currentMatch
+									.getString(Fixtures_Fragment.resString(fixtures, R.string.matchno));
+
+							// With fromToday true, only matches that isUpcoming accepts are saved
+							// and listed. Otherwise every match is.
+							if (fromToday.equalsIgnoreCase(Fixtures_Fragment.resString(fixtures, R.string.truestr))) {
+
+								if (fixtures.networkHelper.isUpcoming(mdate
+										+ " " + mtime)) {
+
+									// saveValues is compared case-sensitively, unlike fromToday.
+									if (saveValues
+											.equals(Fixtures_Fragment.resString(fixtures, R.string.truestr))) {
+
+										HashMap<String, String> matchHashMap = new HashMap<String, String>();
+
+										matchHashMap.put(Fixtures_Fragment.resString(fixtures, R.string.matchno),
+												match);
+										matchHashMap.put(
+												Fixtures_Fragment.resString(fixtures, R.string.teama), a);
+										matchHashMap.put(
+												Fixtures_Fragment.resString(fixtures, R.string.teamb), b);
+										matchHashMap.put(
+												Fixtures_Fragment.resString(fixtures, R.string.date),
+												mdate);
+										matchHashMap.put(
+												Fixtures_Fragment.resString(fixtures, R.string.time),
+												mtime);
+										matchHashMap.put(
+												Fixtures_Fragment.resString(fixtures, R.string.vmatch),
+												Fixtures_Fragment.resString(fixtures, R.string.value0));
+
+										boolean itemExists = fixtures.database.hasMatch(
+												match, mdate, mtime,
+												AppSettings.selectedTeam, a, b);
+
+										// An existing match gets its timestamp updated and
+										// saveMatch still runs afterwards. Failures in either step
+										// are ignored.
+										if (itemExists == true) {
+
+											try {
+
+												long timestamp = fixtures.networkHelper
+														.toMillis(mdate + " " + mtime);
+
+												fixtures.database
+														.updateMatch(match, timestamp,
+																AppSettings.selectedTeam,
+																a,
+																b);
+
+											} catch (Exception e) {
+											}
+
+										}
+
+										try {
+
+											fixtures.database.saveMatch(
+													matchHashMap,
+													AppSettings.selectedTeam);
+
+										} catch (Exception e) {
+										}
+									}
+
+									Fixture item = new Fixture(
+											match, a, b, mdate,
+											mtime, idA, idB,
+											false);
+
+									items.add(item);
+
+									// Cancellation is checked only after a row has been added.
+									if (isCancelled()) {
+										break;
+									}
+
+								}
+							} else {
+
+								if (saveValues
+										.equals(Fixtures_Fragment.resString(fixtures, R.string.truestr))) {
+
+									HashMap<String, String> matchHashMap = new HashMap<String, String>();
+
+									matchHashMap.put(Fixtures_Fragment.resString(fixtures, R.string.matchno),
+											match);
+									matchHashMap.put(
+											Fixtures_Fragment.resString(fixtures, R.string.teama), a);
+									matchHashMap.put(
+											Fixtures_Fragment.resString(fixtures, R.string.teamb), b);
+									matchHashMap.put(
+											Fixtures_Fragment.resString(fixtures, R.string.date),
+											mdate);
+									matchHashMap.put(
+											Fixtures_Fragment.resString(fixtures, R.string.time),
+											mtime);
+									matchHashMap.put(
+											Fixtures_Fragment.resString(fixtures, R.string.vmatch),
+											Fixtures_Fragment.resString(fixtures, R.string.value0));
+
+									boolean itemExists = fixtures.database.hasMatch(
+											match, mdate, mtime,
+											AppSettings.selectedTeam, a, b);
+
+									if (itemExists == true) {
+
+										try {
+
+											long timestamp = fixtures.networkHelper
+													.toMillis(mdate + " " + mtime);
+
+											fixtures.database.updateMatch(match,
+													timestamp,
+													AppSettings.selectedTeam,
+													a, b);
+
+										} catch (Exception e) {
+										}
+
+									}
+
+									try {
+
+										fixtures.database.saveMatch(
+												matchHashMap,
+												AppSettings.selectedTeam);
+
+									} catch (Exception e) {
+									}
+								}
+
+								Fixture item = new Fixture(
+										match, a, b, mdate,
+										mtime, idA, idB,
+										false);
+
+								items.add(item);
+
+								if (isCancelled()) {
+									break;
+								}
+
+							}
+
+						}
+
+					} catch (JSONException e) {
+						// Any parse failure drops every row and cancels, so AsyncTask calls
+						// onCancelled instead of onPostExecute.
+						items = null;
+						cancel(true);
+					} catch (Exception e) {
+						items = null;
+						cancel(true);
+					}
+
+				} else {
+					// A null fetch result cancels the task.
+					cancel(true);
+				}
+
+			}
+
+		} catch (Exception e) {
+
+			cancel(true);
+
+		}
+
+		if (isCancelled()) {
+
+			return null;
+
+		} else {
+
+			return null;
+
+		}
+
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
+
+		fixtures.networkHelper.hideProgress();
+
+		// The title is replaced by the category only for the "EXTRA" team, ignoring case.
+		if (AppSettings.selectedTeam.equalsIgnoreCase("EXTRA")) {
+
+			try {
+
+				fixtures.leagueTitle
+						.setText(category);
+
+			} catch (Exception e1) {
+
+			}
+
+		}
+
+		if (items != null) {
+
+			// loaded becomes true only when there is at least one row. An empty or failed list
+			// shows nodataerror instead.
+			if (items.size() > 0) {
+
+				fixtures.loaded = true;
+
+				try {
+
+					fixtures.adapter = new FixtureAdapter(
+							fixtures.context, R.layout.fragment_layout, items,
+							AppSettings.selectedTeam,
+							fromToday);
+
+					fixtures.fixturesList.setAdapter(fixtures.adapter);
+
+				} catch (Exception e) {
+
+				}
+
+			} else {
+
+				try {
+
+					fixtures.networkHelper
+							.showMessage(Fixtures_Fragment.resString(fixtures, R.string.nodataerror));
+
+				} catch (Exception e) {
+
+				}
+
+			}
+
+		} else {
+
+			try {
+
+				fixtures.networkHelper
+						.showMessage(Fixtures_Fragment.resString(fixtures, R.string.nodataerror));
+
+			} catch (Exception e) {
+
+			}
+
+		}
+		fixtures.networkHelper.hideProgress();
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		// Without a connection the task cancels before doInBackground, and progress is shown only
+		// otherwise.
+		if (fixtures.connected == false) {
+			cancel(true);
+		} else {
+			if (isCancelled()) {
+				// Nothing to show once the task is cancelled.
+			} else {
+
+				fixtures.networkHelper.showProgress();
+
+			}
+		}
+	}
+
+}

@@ -1,0 +1,224 @@
+package com.belvovan.droid.fragments;
+
+import android.annotation.SuppressLint;
+import android.os.AsyncTask;
+
+import com.belvovan.droid.R;
+import com.belvovan.droid.adapters.ScoreAdapter;
+import com.belvovan.droid.settings.AppSettings;
+import com.belvovan.droid.helpers.HttpFetcher;
+import com.belvovan.droid.helpers.NotificationHelper;
+import com.belvovan.droid.helpers.ScoreEntry;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches scores from resultUrl into scores.pendingItems. A null list means failure or
+ * cancellation.
+ */
+@SuppressLint("NewApi")
+class ScoresLoadTask extends AsyncTask<Void, Void, Void> {
+
+	final Scores_Fragment scores;
+
+	String category = null;
+
+	boolean hasResults = false;
+
+	ScoresLoadTask(Scores_Fragment scores) {
+		super();
+		this.scores = scores;
+		category = null;
+		hasResults = false;
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		if (isCancelled() == false) {
+
+			HttpFetcher jsonFetcher = new HttpFetcher();
+			String result = jsonFetcher.fetch(scores.resultUrl);
+			if (result != null) {
+
+				try {
+
+					String jsonString = result.substring(result.indexOf("{"),
+							result.lastIndexOf("}") + 1);
+
+					JSONObject object = new JSONObject(jsonString);
+					JSONArray r = object.getJSONArray(Scores_Fragment.resString(scores,
+							R.string.matches));
+
+					category = object.getString(Scores_Fragment.resString(scores,
+							R.string.category));
+
+					scores.pendingItems = new ArrayList<Object>();
+
+					for (int i = 0; i < r.length(); i++) {
+
+						JSONObject m = r.getJSONObject(i);
+
+						JSONObject home_team = m.getJSONObject(Scores_Fragment
+								.resString(scores, R.string.home_team));
+						JSONObject away_team = m.getJSONObject(Scores_Fragment
+								.resString(scores, R.string.away_team));
+
+						// A missing code or goals field leaves an empty string, and the isNumber
+						// check then skips that row.
+						String hteama = "", tsa = "";
+						String hteamb = "", tsb = "";
+
+						try {
+
+							hteama = home_team.getString(Scores_Fragment
+									.resString(scores, R.string.code));
+
+							tsa = home_team.getString(Scores_Fragment
+									.resString(scores, R.string.goals));
+
+						} catch (JSONException e) {
+
+						} catch (Exception e) {
+
+						}
+
+						try {
+
+							hteamb = away_team.getString(Scores_Fragment
+									.resString(scores, R.string.code));
+
+							tsb = away_team.getString(Scores_Fragment
+									.resString(scores, R.string.goals));
+
+						} catch (JSONException e) {
+
+						} catch (Exception e) {
+
+						}
+
+						if (Scores_Fragment.isNumber(scores, tsa) == true
+								&& Scores_Fragment.isNumber(scores, tsb) == true) {
+
+							ScoreEntry score = new ScoreEntry(hteama, hteamb,
+									tsa, tsb);
+							scores.pendingItems.add(score);
+
+							// hasResults keeps only the updateScore result of the last row kept,
+							// not an OR across all rows.
+							hasResults = Scores_Fragment.updateScore(scores,
+									hteama, hteamb, tsa, tsb);
+						}
+
+						if (isCancelled()) {
+
+							scores.pendingItems = null;
+							break;
+
+						}
+
+					}
+
+					if (isCancelled()) {
+
+						scores.pendingItems = null;
+
+					}
+
+				} catch (JSONException e) {
+
+					scores.pendingItems = null;
+
+				} catch (Exception e) {
+
+					scores.pendingItems = null;
+
+				}
+
+			} else {
+
+				scores.pendingItems = null;
+
+			}
+		}
+
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
+		scores.networkHelper.hideProgress();
+		// category stays null after any failure, so the title is left unchanged.
+		if (category != null) {
+
+			if (AppSettings
+					.selectedTeam.equalsIgnoreCase("extra")) {
+				try {
+
+					scores.leagueTitle.setText(category);
+
+				} catch (Exception e1) {
+
+				}
+			}
+
+		}
+
+		if (scores.pendingItems != null) {
+
+			final int len = scores.pendingItems.size();
+
+			if (len > 0) {
+
+				try {
+					scores.adapter = new ScoreAdapter(scores.context,
+							R.layout.fragment_layout, scores.pendingItems);
+					scores.scoresList.setAdapter(scores.adapter);
+				} catch (Exception e) {
+
+				}
+
+				// A notification appears only when hasResults is true.
+				if (hasResults) {
+					new NotificationHelper(scores.context,
+							Scores_Fragment.resString(scores, R.string.matchscores),
+							scores.changeMessage).show();
+				}
+
+				// The timer restarts only after a non-empty load, so an empty or failed load stops
+				// periodic refresh.
+				scores.refreshTimer.start();
+
+			} else {
+
+				scores.showNoData();
+
+			}
+
+		} else {
+
+			scores.showNoData();
+
+		}
+
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+
+		// Cancels when not connected but still clears pendingItems.
+		if (scores.connected == false) {
+
+			cancel(true);
+
+		}
+
+		scores.pendingItems = null;
+	}
+
+}
