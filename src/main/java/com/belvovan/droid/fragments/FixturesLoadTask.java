@@ -81,9 +81,9 @@ class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
 
 						// Category and fromToday are saved before any match is parsed, so they
 						// persist even if a later match fails.
-						fixtures.settings.save(
+						fixtures.settings.putString(
 								AppSettings.selectedTeam, category);
-						fixtures.settings.save(
+						fixtures.settings.putString(
 								AppSettings.selectedTeam
 										+ Fixtures_Fragment.resString(fixtures,
 												R.string.fromToday), fromToday);

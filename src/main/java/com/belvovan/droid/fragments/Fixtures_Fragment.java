@@ -51,6 +51,7 @@ public class Fixtures_Fragment extends Fragment {
      */
     boolean connected = false;
     boolean refreshing = false;
+    boolean loaded = false;
     AdManager adManager;
 
 	String sourceId = "";
@@ -142,6 +143,8 @@ public class Fixtures_Fragment extends Fragment {
     }
 
     private String resString(int id) { return i().getString(id); }
+
+    static String resString(Fixtures_Fragment fragment, int id) { return fragment.resString(id); }
 
     @SuppressLint("InlinedApi")
     public void refreshData()

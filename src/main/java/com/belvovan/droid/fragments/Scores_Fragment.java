@@ -28,7 +28,7 @@ import com.belvovan.droid.helpers.AdManager;
 import com.belvovan.droid.helpers.DatabaseHelper;
 import com.belvovan.droid.helpers.NetworkHelper;
 import com.belvovan.droid.helpers.PreferenceStore;
-import com.belvovan.droid.util.ScoreItem;
+import com.belvovan.droid.helpers.ScoreEntry;
 import com.belvovan.droid.helpers.ScoreValues;
 import com.belvovan.droid.helpers.TeamPair;
 
@@ -240,6 +240,14 @@ public class Scores_Fragment extends Fragment {
 
     private String resString(int id) { return i().getString(id); }
 
+    static String resString(Scores_Fragment fragment, int id) { return fragment.resString(id); }
+
+    static boolean isNumber(Scores_Fragment fragment, String text) { return fragment.isNumber(text); }
+
+    static boolean updateScore(Scores_Fragment fragment, String home, String visitor, String home2, String visitor2) {
+        return fragment.updateScore(home, visitor, home2, visitor2);
+    }
+
 	/**
 	 * True only for text Integer.parseInt accepts; null also gives false, because parseInt throws
 	 * NumberFormatException for it.
@@ -366,7 +374,7 @@ public class Scores_Fragment extends Fragment {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         int listPosition = info.position;
 
-        String fixture = ((ScoreItem) adapter.getItem(listPosition)).getMatch(), scores = ((ScoreItem) adapter.getItem(listPosition)).getScore();
+        String fixture = ((ScoreEntry) adapter.getItem(listPosition)).getMatch(), scores = ((ScoreEntry) adapter.getItem(listPosition)).getScore();
         // Both texts must contain their separator (" vs " and " : "), or reading index 1 fails.
         // Example: "A vs B" with "2 : 1" gives "A 2  :  1 B\n".
         String match[] = fixture.split(" vs ");

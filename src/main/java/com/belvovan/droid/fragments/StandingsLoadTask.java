@@ -1,0 +1,40 @@
+package com.belvovan.droid.fragments;
+
+import android.os.AsyncTask;
+
+import com.belvovan.droid.R;
+import com.belvovan.droid.helpers.HttpFetcher;
+import com.belvovan.droid.settings.AppSettings;
+
+/**
+ * Fetches the standings page of AppSettings.selectedTeam and shows it in the fragment's WebView.
+ */
+class StandingsLoadTask extends AsyncTask<Void, Void, String> {
+
+	final Standings_Fragment standings;
+
+	StandingsLoadTask(Standings_Fragment standings) {
+		super();
+		this.standings = standings;
+	}
+
+	@Override
+	protected String doInBackground(Void... params) {
+		return new HttpFetcher().fetch(Standings_Fragment.resString(standings, R.string.dds_standings_url)
+				+ AppSettings.selectedTeam);
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		super.onPostExecute(result);
+		if (result == null) {
+			standings.message = Standings_Fragment.resString(standings, R.string.nodataerror);
+			standings.permissionHelper.showMessage(standings.message);
+		} else {
+			standings.message = result;
+			standings.enableZoomControls();
+			standings.applyTextZoom();
+			standings.webView.loadDataWithBaseURL(null, result, "text/html", "UTF-8", null);
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.belvovan.droid.util;
+
+public interface OnIabPurchaseFinishedListener {
+    void onPurchaseFinished(IabResult result, Purchase info);
+}

@@ -1,0 +1,5 @@
+package com.belvovan.droid.util;
+
+public interface QueryInventoryFinishedListener {
+    void onInventoryQueried(IabResult result, Inventory inventory);
+}
