@@ -120,9 +120,9 @@ public class Scores_Fragment extends Fragment {
     }
 
     final void showNoData() {
-		networkHelper.showMessage(resString(R.string.nodataerror));
-		// Also cancels the refresh timer.
+		// Also cancels the refresh timer, before the message, which stopRefresh would hide.
 		stopRefresh();
+		networkHelper.showMessage(resString(R.string.nodataerror));
     }
 
     private void stopRefresh()
