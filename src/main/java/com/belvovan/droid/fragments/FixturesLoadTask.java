@@ -406,6 +406,16 @@ class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
 		fixtures.networkHelper.hideProgress();
 	}
 
+	/**
+	 * A bad or missing feed cancels the task; it ends like a load with no rows.
+	 */
+	@Override
+	protected void onCancelled() {
+		fixtures.networkHelper.hideProgress();
+		fixtures.networkHelper
+				.showMessage(Fixtures_Fragment.resString(fixtures, R.string.nodataerror));
+	}
+
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
