@@ -1,12 +1,16 @@
 /*
  * Stand-in for the shrunk support-library notification builder, handing on to
- * android.app.Notification.Builder. Not the support library itself.
+ * android.app.Notification.Builder, on a default channel where the system needs one. Not the
+ * support library itself.
  */
 package android.support.v4.app;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.os.Build;
 
 public class cf {
     private final Notification.Builder builder;
@@ -14,7 +18,13 @@ public class cf {
     private cv extension;
 
     public cf(Context context) {
-        builder = new Notification.Builder(context);
+        if (Build.VERSION.SDK_INT >= 26) {
+            context.getSystemService(NotificationManager.class).createNotificationChannel(
+                    new NotificationChannel("default", "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(context, "default");
+        } else {
+            builder = new Notification.Builder(context);
+        }
     }
 
     /** setSmallIcon */
