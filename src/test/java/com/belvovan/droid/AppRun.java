@@ -63,6 +63,13 @@ public abstract class AppRun {
     @After
     public void stopFeed() {
         feed.stop(0);
+        for (File dir : data.listFiles()) {
+            for (File file : dir.listFiles()) {
+                file.delete();
+            }
+            dir.delete();
+        }
+        data.delete();
     }
 
     /** Replaces a file the feed stand-in serves. */
