@@ -5,63 +5,41 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentSender;
 import android.content.ServiceConnection;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.RemoteException;
 import android.util.Base64;
 import android.util.Log;
 
 import com.android.vending.billing.IInAppBillingService;
 
-import org.json.JSONException;
-
 import java.security.KeyFactory;
-import java.security.PublicKey;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Talks to the store's billing service as an app binds it. Purchases count only when their
+ * signature verifies against the public key the app passes.
+ */
 public class IabHelper {
-    private static final String TAG = "IabHelper";
-
-    // Billing answers and the helper's own error codes
-    private static final int RESULT_OK = 0;
     private static final int BILLING_UNAVAILABLE = 3;
-    private static final int ERROR_REMOTE_EXCEPTION = -1001;
-    private static final int ERROR_BAD_RESPONSE = -1002;
+    private static final int ERROR_FAILED = -1002;
     private static final int ERROR_VERIFICATION_FAILED = -1003;
-    private static final int ERROR_SEND_INTENT_FAILED = -1004;
     private static final int ERROR_USER_CANCELLED = -1005;
-    private static final int ERROR_UNKNOWN_PURCHASE_RESPONSE = -1006;
-    private static final int ERROR_MISSING_DATA = -1007;
     private static final int ERROR_NOT_SET_UP = -1008;
-
-    // Keys of the billing service's bundles
-    private static final String RESPONSE_CODE = "RESPONSE_CODE";
-    private static final String BUY_INTENT = "BUY_INTENT";
-    private static final String INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
-    private static final String INAPP_DATA_SIGNATURE = "INAPP_DATA_SIGNATURE";
-    private static final String INAPP_PURCHASE_ITEM_LIST = "INAPP_PURCHASE_ITEM_LIST";
-    private static final String INAPP_PURCHASE_DATA_LIST = "INAPP_PURCHASE_DATA_LIST";
-    private static final String INAPP_DATA_SIGNATURE_LIST = "INAPP_DATA_SIGNATURE_LIST";
-
-    private static final String ITEM_TYPE_SUBS = "subs";
+    private static final String SUBS = "subs";
 
     private final Context context;
     private final String base64PublicKey;
-    private final String packageName;
     private boolean debugLogging = false;
-    private boolean disposed = false;
-    private boolean bound = false;
     private boolean subscriptionsSupported = false;
-    private ServiceConnection serviceConnection;
+    private ServiceConnection connection;
     private volatile IInAppBillingService service;
 
-    // Pending purchase flow
+    // The purchase flow waiting for its activity result
     private int requestCode = -1;
     private String purchaseItemType;
     private OnIabPurchaseFinishedListener purchaseListener;
@@ -69,40 +47,35 @@ public class IabHelper {
     public IabHelper(final Context context, final String base64PublicKey) {
         this.context = context;
         this.base64PublicKey = base64PublicKey;
-        this.packageName = context.getPackageName();
     }
 
     public void enableDebugLogging(final boolean enable) {
         this.debugLogging = enable;
     }
 
-    private void logDebug(final String msg) {
+    private IabResult result(final int response, final String message) {
         if (this.debugLogging) {
-            Log.d(TAG, msg);
+            Log.d("IabHelper", message + " (" + response + ")");
         }
+        return new IabResult(response, message);
     }
 
     public void startSetup(final OnIabSetupFinishedListener listener) {
-        this.serviceConnection = new ServiceConnection() {
+        this.connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(final ComponentName name, final IBinder binder) {
-                if (IabHelper.this.disposed) {
-                    return;
-                }
                 final IInAppBillingService s = IInAppBillingService.Stub.asInterface(binder);
                 if (s == null) {
-                    IabHelper.this.answerSetup(listener, new IabResult(BILLING_UNAVAILABLE,
-                            "Billing service unavailable"));
+                    listener.onIabSetupFinished(result(BILLING_UNAVAILABLE, "Billing service unavailable"));
                     return;
                 }
                 try {
-                    final int response = s.isBillingSupported(3, IabHelper.this.packageName, ITEM_TYPE_SUBS);
-                    IabHelper.this.subscriptionsSupported = (response == RESULT_OK);
+                    IabHelper.this.subscriptionsSupported =
+                            s.isBillingSupported(3, IabHelper.this.context.getPackageName(), SUBS) == 0;
                     IabHelper.this.service = s;
-                    IabHelper.this.answerSetup(listener, new IabResult(RESULT_OK, "Setup successful"));
-                } catch (final RemoteException e) {
-                    IabHelper.this.answerSetup(listener, new IabResult(ERROR_REMOTE_EXCEPTION,
-                            "RemoteException while setting up billing"));
+                    listener.onIabSetupFinished(result(0, "Setup successful"));
+                } catch (final Exception e) {
+                    listener.onIabSetupFinished(result(ERROR_FAILED, "Setup failed"));
                 }
             }
 
@@ -111,25 +84,11 @@ public class IabHelper {
                 IabHelper.this.service = null;
             }
         };
-
         final Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND")
                 .setPackage("com.android.vending");
-        boolean ok = false;
-        try {
-            ok = this.context.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
-        } catch (final SecurityException e) {
-            ok = false;
-        }
-        this.bound = ok;
-        if (!ok) {
-            this.answerSetup(listener, new IabResult(BILLING_UNAVAILABLE, "Billing service unavailable"));
-        }
-    }
-
-    private void answerSetup(final OnIabSetupFinishedListener listener, final IabResult result) {
-        this.logDebug("Setup finished: " + result);
-        if (listener != null) {
-            listener.onIabSetupFinished(result);
+        if (!this.context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE)) {
+            this.connection = null;
+            listener.onIabSetupFinished(result(BILLING_UNAVAILABLE, "Billing service unavailable"));
         }
     }
 
@@ -137,200 +96,127 @@ public class IabHelper {
         return this.subscriptionsSupported;
     }
 
+    /**
+     * Asks for the owned subscriptions off the main thread and answers on the main thread.
+     */
     public void queryInventoryAsync(final QueryInventoryFinishedListener listener) throws IabException {
         final IInAppBillingService s = this.service;
         if (s == null) {
             throw new IabException("Billing helper is not set up");
         }
-        final String pkg = this.packageName;
-        final String key = this.base64PublicKey;
         new AsyncTask<Void, Void, IabResult>() {
             private final Inventory inventory = new Inventory();
 
             @Override
             protected IabResult doInBackground(final Void... params) {
                 try {
-                    final Bundle b = s.getPurchases(3, pkg, ITEM_TYPE_SUBS, null);
-                    if (b == null) {
-                        return new IabResult(ERROR_BAD_RESPONSE, "No answer from getPurchases");
+                    final Bundle b = s.getPurchases(3, IabHelper.this.context.getPackageName(), SUBS, null);
+                    final int response = responseCode(b);
+                    if (response != 0) {
+                        return result(response, "Inventory query failed");
                     }
-                    final int response = getResponseCode(b.get(RESPONSE_CODE));
-                    if (response != RESULT_OK) {
-                        return new IabResult(response, "getPurchases failed");
-                    }
-                    final ArrayList<String> items = b.getStringArrayList(INAPP_PURCHASE_ITEM_LIST);
-                    final ArrayList<String> data = b.getStringArrayList(INAPP_PURCHASE_DATA_LIST);
-                    final ArrayList<String> sigs = b.getStringArrayList(INAPP_DATA_SIGNATURE_LIST);
-                    if (items == null || data == null || sigs == null || data.size() != sigs.size()) {
-                        return new IabResult(ERROR_BAD_RESPONSE, "Purchase lists missing");
-                    }
-                    boolean verified = true;
+                    final ArrayList<String> data = b.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+                    final ArrayList<String> signatures = b.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
                     for (int i = 0; i < data.size(); i++) {
-                        if (verifyPurchase(key, data.get(i), sigs.get(i))) {
-                            this.inventory.add(new Purchase(ITEM_TYPE_SUBS, data.get(i), sigs.get(i)));
-                        } else {
-                            verified = false;
+                        if (!verify(IabHelper.this.base64PublicKey, data.get(i), signatures.get(i))) {
+                            return result(ERROR_VERIFICATION_FAILED, "Purchase signature did not verify");
                         }
+                        this.inventory.add(new Purchase(SUBS, data.get(i), signatures.get(i)));
                     }
-                    if (!verified) {
-                        return new IabResult(ERROR_VERIFICATION_FAILED, "Purchase signature did not verify");
-                    }
-                    return new IabResult(RESULT_OK, "Inventory refreshed");
-                } catch (final RemoteException e) {
-                    return new IabResult(ERROR_REMOTE_EXCEPTION, "RemoteException while querying purchases");
-                } catch (final JSONException e) {
-                    return new IabResult(ERROR_BAD_RESPONSE, "Bad purchase data");
+                    return result(0, "Inventory read");
+                } catch (final Exception e) {
+                    return result(ERROR_FAILED, "Inventory query failed");
                 }
             }
 
             @Override
             protected void onPostExecute(final IabResult result) {
-                IabHelper.this.logDebug("Inventory query finished: " + result);
-                if (listener != null) {
-                    listener.onInventoryQueried(result, this.inventory);
-                }
+                listener.onInventoryQueried(result, this.inventory);
             }
         }.execute();
     }
 
+    /**
+     * Asks for a buy intent and starts it for result; a failure is answered at once.
+     */
     public void launchPurchaseFlow(final Activity act, final String sku, final String itemType,
             final List<String> oldSkus, final int requestCode,
             final OnIabPurchaseFinishedListener listener, final String extraData) throws IabException {
         final IInAppBillingService s = this.service;
         if (s == null) {
-            this.answerPurchase(listener, new IabResult(ERROR_NOT_SET_UP, "Billing helper is not set up"), null);
+            listener.onPurchaseFinished(result(ERROR_NOT_SET_UP, "Billing helper is not set up"), null);
             return;
         }
         try {
-            final Bundle b = s.getBuyIntentToReplaceSkus(5, this.packageName, oldSkus, sku, itemType, extraData);
-            if (b == null) {
-                this.answerPurchase(listener, new IabResult(ERROR_BAD_RESPONSE, "No buy intent"), null);
+            final Bundle b = s.getBuyIntentToReplaceSkus(5, this.context.getPackageName(), oldSkus, sku,
+                    itemType, extraData);
+            final int response = responseCode(b);
+            if (response != 0) {
+                listener.onPurchaseFinished(result(response, "Unable to buy item"), null);
                 return;
             }
-            final int response = getResponseCode(b.get(RESPONSE_CODE));
-            if (response != RESULT_OK) {
-                this.answerPurchase(listener, new IabResult(response, "Unable to buy item"), null);
-                return;
-            }
-            final PendingIntent pi = b.getParcelable(BUY_INTENT);
-            if (pi == null) {
-                this.answerPurchase(listener, new IabResult(ERROR_BAD_RESPONSE, "No buy intent"), null);
-                return;
-            }
+            final PendingIntent buyIntent = b.getParcelable("BUY_INTENT");
             this.requestCode = requestCode;
             this.purchaseItemType = itemType;
             this.purchaseListener = listener;
-            act.startIntentSenderForResult(pi.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
-        } catch (final RemoteException e) {
-            this.clearPendingPurchase();
-            this.answerPurchase(listener, new IabResult(ERROR_REMOTE_EXCEPTION,
-                    "RemoteException while launching purchase flow"), null);
-        } catch (final IntentSender.SendIntentException e) {
-            this.clearPendingPurchase();
-            this.answerPurchase(listener, new IabResult(ERROR_SEND_INTENT_FAILED,
-                    "Failed to send buy intent"), null);
+            act.startIntentSenderForResult(buyIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
+        } catch (final Exception e) {
+            this.purchaseListener = null;
+            listener.onPurchaseFinished(result(ERROR_FAILED, "Unable to start the purchase"), null);
         }
     }
 
+    /**
+     * Takes the result of the purchase flow's request code and answers its listener.
+     */
     public boolean handleActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        if (this.purchaseListener == null || requestCode != this.requestCode) {
+        final OnIabPurchaseFinishedListener listener = this.purchaseListener;
+        if (listener == null || requestCode != this.requestCode) {
             return false;
         }
-        final OnIabPurchaseFinishedListener listener = this.purchaseListener;
-        final String itemType = this.purchaseItemType;
-        this.clearPendingPurchase();
-
-        if (data == null) {
-            this.answerPurchase(listener, new IabResult(ERROR_BAD_RESPONSE, "Null data in purchase result"), null);
+        this.purchaseListener = null;
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            listener.onPurchaseFinished(result(ERROR_USER_CANCELLED, "Purchase canceled"), null);
             return true;
         }
-        final Bundle extras = data.getExtras();
-        final int response = getResponseCode(extras == null ? null : extras.get(RESPONSE_CODE));
-        final String purchaseData = data.getStringExtra(INAPP_PURCHASE_DATA);
-        final String signature = data.getStringExtra(INAPP_DATA_SIGNATURE);
-
-        if (resultCode == Activity.RESULT_OK && response == RESULT_OK) {
-            if (purchaseData == null || signature == null) {
-                this.answerPurchase(listener, new IabResult(ERROR_MISSING_DATA,
-                        "Purchase data or signature missing"), null);
-                return true;
-            }
-            final Purchase purchase;
-            try {
-                purchase = new Purchase(itemType, purchaseData, signature);
-            } catch (final JSONException e) {
-                this.answerPurchase(listener, new IabResult(ERROR_BAD_RESPONSE, "Bad purchase data"), null);
-                return true;
-            }
-            if (!verifyPurchase(this.base64PublicKey, purchaseData, signature)) {
-                this.answerPurchase(listener, new IabResult(ERROR_VERIFICATION_FAILED,
-                        "Purchase signature did not verify"), null);
-                return true;
-            }
-            this.answerPurchase(listener, new IabResult(RESULT_OK, "Purchase successful"), purchase);
-        } else if (resultCode == Activity.RESULT_OK) {
-            this.answerPurchase(listener, new IabResult(response, "Purchase failed"), null);
-        } else if (resultCode == Activity.RESULT_CANCELED) {
-            this.answerPurchase(listener, new IabResult(ERROR_USER_CANCELLED, "Purchase canceled"), null);
+        final int response = responseCode(data.getExtras());
+        final String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
+        final String signature = data.getStringExtra("INAPP_DATA_SIGNATURE");
+        if (response != 0) {
+            listener.onPurchaseFinished(result(response, "Purchase failed"), null);
+        } else if (!verify(this.base64PublicKey, purchaseData, signature)) {
+            listener.onPurchaseFinished(result(ERROR_VERIFICATION_FAILED, "Purchase signature did not verify"), null);
         } else {
-            this.answerPurchase(listener, new IabResult(ERROR_UNKNOWN_PURCHASE_RESPONSE,
-                    "Unknown purchase response"), null);
+            try {
+                listener.onPurchaseFinished(result(0, "Purchase successful"),
+                        new Purchase(this.purchaseItemType, purchaseData, signature));
+            } catch (final Exception e) {
+                listener.onPurchaseFinished(result(ERROR_FAILED, "Bad purchase data"), null);
+            }
         }
         return true;
     }
 
-    private void clearPendingPurchase() {
-        this.requestCode = -1;
-        this.purchaseItemType = null;
+    public void dispose() {
+        if (this.connection != null) {
+            this.context.unbindService(this.connection);
+            this.connection = null;
+        }
+        this.service = null;
         this.purchaseListener = null;
     }
 
-    private void answerPurchase(final OnIabPurchaseFinishedListener listener, final IabResult result,
-            final Purchase purchase) {
-        this.logDebug("Purchase finished: " + result);
-        if (listener != null) {
-            listener.onPurchaseFinished(result, purchase);
-        }
+    // RESPONSE_CODE comes as an Integer or a Long; a missing one means OK.
+    private static int responseCode(final Bundle b) {
+        final Object o = b == null ? null : b.get("RESPONSE_CODE");
+        return o instanceof Number ? ((Number) o).intValue() : 0;
     }
 
-    public void dispose() {
-        this.disposed = true;
-        if (this.bound && this.serviceConnection != null) {
-            try {
-                this.context.unbindService(this.serviceConnection);
-            } catch (final IllegalArgumentException e) {
-                this.logDebug("Service was not bound");
-            }
-        }
-        this.bound = false;
-        this.serviceConnection = null;
-        this.service = null;
-        this.clearPendingPurchase();
-    }
-
-    // RESPONSE_CODE may come as Integer or Long; a missing one means OK.
-    private static int getResponseCode(final Object o) {
-        if (o == null) {
-            return RESULT_OK;
-        } else if (o instanceof Integer) {
-            return ((Integer) o).intValue();
-        } else if (o instanceof Long) {
-            return (int) ((Long) o).longValue();
-        }
-        return ERROR_BAD_RESPONSE;
-    }
-
-    private static boolean verifyPurchase(final String base64PublicKey, final String signedData,
-            final String signature) {
-        if (base64PublicKey == null || base64PublicKey.length() == 0 || signedData == null
-                || signedData.length() == 0 || signature == null || signature.length() == 0) {
-            return false;
-        }
+    private static boolean verify(final String base64PublicKey, final String signedData, final String signature) {
         try {
-            final byte[] keyBytes = Base64.decode(base64PublicKey, Base64.DEFAULT);
-            final PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(keyBytes));
             final Signature sig = Signature.getInstance("SHA1withRSA");
-            sig.initVerify(key);
+            sig.initVerify(KeyFactory.getInstance("RSA").generatePublic(
+                    new X509EncodedKeySpec(Base64.decode(base64PublicKey, Base64.DEFAULT))));
             sig.update(signedData.getBytes("UTF-8"));
             return sig.verify(Base64.decode(signature, Base64.DEFAULT));
         } catch (final Exception e) {
