@@ -2,11 +2,9 @@ package com.belvovan.droid.util;
 
 public class IabResult {
     private final int response;
-    private final String message;
 
     public IabResult(final int response, final String message) {
         this.response = response;
-        this.message = message;
     }
 
     public boolean isSuccess() {
@@ -15,10 +13,5 @@ public class IabResult {
 
     public boolean isFailure() {
         return !this.isSuccess();
-    }
-
-    @Override
-    public String toString() {
-        return this.message + " (response " + this.response + ")";
     }
 }
