@@ -16,9 +16,14 @@ import com.belvovan.droid.fragments.Standings_Fragment;
 import com.belvovan.droid.helpers.PreferenceStore;
 import com.belvovan.droid.settings.AppSettings;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppRun {
     @Test
@@ -72,5 +77,23 @@ public class MainActivityTest extends AppRun {
         assertTrue(shown(main) instanceof Standings_Fragment);
         main.findViewById(R.id.fixturesradio).performClick();
         assertTrue(shown(main) instanceof Fixtures_Fragment);
+    }
+
+    @Test
+    public void sectionsLeftWhileLoadingEndQuietly() throws Exception {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        Main_Activity main = launch();
+        main.findViewById(R.id.standingsradio).performClick();
+        shown(main);
+        main.findViewById(R.id.scoresradio).performClick();
+        assertTrue(shown(main) instanceof Scores_Fragment);
+        assertEquals(3, loads.size());
+        for (Runnable load : loads) {
+            load.run();
+            idle();
+        }
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.nodataerror)));
+        assertEquals(2, ((ListView) main.findViewById(R.id.listView)).getCount());
     }
 }

@@ -407,13 +407,17 @@ class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	/**
-	 * A bad or missing feed cancels the task; it ends like a load with no rows.
+	 * A bad or missing feed cancels the task; it ends like a load with no rows, and quietly once
+	 * the fragment has left.
 	 */
 	@Override
 	protected void onCancelled() {
 		fixtures.networkHelper.hideProgress();
-		fixtures.networkHelper
-				.showMessage(Fixtures_Fragment.resString(fixtures, R.string.nodataerror));
+		try {
+			fixtures.networkHelper
+					.showMessage(Fixtures_Fragment.resString(fixtures, R.string.nodataerror));
+		} catch (Exception e) {
+		}
 	}
 
 	@Override

@@ -20,16 +20,23 @@ class StandingsLoadTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... params) {
-		return new HttpFetcher().fetch(Standings_Fragment.resString(standings, R.string.dds_standings_url)
-				+ AppSettings.selectedTeam);
+		try {
+			return new HttpFetcher().fetch(Standings_Fragment.resString(standings, R.string.dds_standings_url)
+					+ AppSettings.selectedTeam);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 		if (result == null) {
-			standings.message = Standings_Fragment.resString(standings, R.string.nodataerror);
-			standings.permissionHelper.showMessage(standings.message);
+			try {
+				standings.message = Standings_Fragment.resString(standings, R.string.nodataerror);
+				standings.permissionHelper.showMessage(standings.message);
+			} catch (Exception e) {
+			}
 		} else {
 			standings.message = result;
 			standings.enableZoomControls();
