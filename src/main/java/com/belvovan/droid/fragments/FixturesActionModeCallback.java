@@ -6,6 +6,7 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.AbsListView;
 
 import com.belvovan.droid.R;
@@ -53,9 +54,13 @@ class FixturesActionModeCallback implements AbsListView.MultiChoiceModeListener 
 						+ ((Fixture) fixtures.adapter.getItem(position)).getTime()
 						+ System.getProperty("line.separator");
 
-				// Each checked row's highlight is cleared before the chosen action runs.
-				fixtures.fixturesList.getChildAt(position)
-						.setBackgroundColor(Color.TRANSPARENT);
+				// Each checked row's highlight is cleared before the chosen action runs. The list
+				// holds views only for the visible rows, from the first visible position on.
+				View row = fixtures.fixturesList.getChildAt(position
+						- fixtures.fixturesList.getFirstVisiblePosition());
+				if (row != null) {
+					row.setBackgroundColor(Color.TRANSPARENT);
+				}
 
 			}
 		}
@@ -113,12 +118,14 @@ class FixturesActionModeCallback implements AbsListView.MultiChoiceModeListener 
 		try {
 			if (checked) {
 
-				fixtures.fixturesList.getChildAt(position).setBackgroundColor(
+				fixtures.fixturesList.getChildAt(position
+						- fixtures.fixturesList.getFirstVisiblePosition()).setBackgroundColor(
 						Color.LTGRAY);
 
 			} else {
 
-				fixtures.fixturesList.getChildAt(position).setBackgroundColor(
+				fixtures.fixturesList.getChildAt(position
+						- fixtures.fixturesList.getFirstVisiblePosition()).setBackgroundColor(
 						Color.TRANSPARENT);
 
 			}

@@ -1,5 +1,6 @@
 package com.belvovan.droid.fragments;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 
 import com.belvovan.droid.R;
@@ -58,6 +59,11 @@ class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
 				if (result != null) {
 
 					items = new ArrayList<Object>();
+
+					// Clearing and saving the matches is one transaction, kept only when every match
+					// is read: a failed or cancelled load leaves the stored matches as they were.
+					SQLiteDatabase db = fixtures.database.getWritableDatabase();
+					db.beginTransaction();
 
 					try {
 
@@ -302,6 +308,10 @@ class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
 
 						}
 
+						if (!isCancelled()) {
+							db.setTransactionSuccessful();
+						}
+
 					} catch (JSONException e) {
 						// Any parse failure drops every row and cancels, so AsyncTask calls
 						// onCancelled instead of onPostExecute.
@@ -310,6 +320,8 @@ class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
 					} catch (Exception e) {
 						items = null;
 						cancel(true);
+					} finally {
+						db.endTransaction();
 					}
 
 				} else {

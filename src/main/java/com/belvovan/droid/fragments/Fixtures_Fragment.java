@@ -367,9 +367,11 @@ public class Fixtures_Fragment extends Fragment {
 
     @Override
     public void p() {
-        // Clearing refreshing lets a new view load again. Ad destruction and database close are
-        // guarded separately, so one failure does not skip the other.
+        // Clearing refreshing lets a new view load again. A load still running is cancelled. Ad
+        // destruction and database close are guarded separately, so one failure does not skip the
+        // other.
         refreshing = false;
+        if (loadTask != null) loadTask.cancel(true);
 
 		try { adView.destroy(); } catch(Exception ex) {}
         try { database.close(); } catch(Exception e) {}

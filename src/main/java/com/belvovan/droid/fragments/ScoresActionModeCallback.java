@@ -6,6 +6,7 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.AbsListView;
 
 import com.belvovan.droid.R;
@@ -47,9 +48,13 @@ class ScoresActionModeCallback implements AbsListView.MultiChoiceModeListener {
 						+ parts2[0].trim() + "  :  " + parts2[1].trim()
 						+ " " + parts1[1].trim()
 						+ System.getProperty("line.separator");
-				// Each checked row's highlight is cleared before the chosen action runs.
-				scores.scoresList.getChildAt(position).setBackgroundColor(
-						Color.TRANSPARENT);
+				// Each checked row's highlight is cleared before the chosen action runs. The list
+				// holds views only for the visible rows, from the first visible position on.
+				View row = scores.scoresList.getChildAt(position
+						- scores.scoresList.getFirstVisiblePosition());
+				if (row != null) {
+					row.setBackgroundColor(Color.TRANSPARENT);
+				}
 			}
 		}
 
@@ -104,12 +109,14 @@ class ScoresActionModeCallback implements AbsListView.MultiChoiceModeListener {
 		try {
 			if (checked) {
 
-				scores.scoresList.getChildAt(position).setBackgroundColor(
+				scores.scoresList.getChildAt(position
+						- scores.scoresList.getFirstVisiblePosition()).setBackgroundColor(
 						Color.LTGRAY);
 
 			} else {
 
-				scores.scoresList.getChildAt(position).setBackgroundColor(
+				scores.scoresList.getChildAt(position
+						- scores.scoresList.getFirstVisiblePosition()).setBackgroundColor(
 						Color.TRANSPARENT);
 
 			}

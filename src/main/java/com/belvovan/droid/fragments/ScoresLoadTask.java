@@ -107,10 +107,9 @@ class ScoresLoadTask extends AsyncTask<Void, Void, Void> {
 									tsa, tsb);
 							scores.pendingItems.add(score);
 
-							// hasResults keeps only the updateScore result of the last row kept,
-							// not an OR across all rows.
+							// hasResults is true when any row kept changed its score.
 							hasResults = Scores_Fragment.updateScore(scores,
-									hteama, hteamb, tsa, tsb);
+									hteama, hteamb, tsa, tsb) || hasResults;
 						}
 
 						if (isCancelled()) {

@@ -17,8 +17,8 @@ class InterstitialListener extends AdListener {
 	@Override
 	public void onAdClosed() {
 		try {
-			// The reference is dropped only while the ad still reports that it is loading.
-			if (manager.interstitialAd.isLoading()) {
+			// A closed ad is done with, so the reference is dropped unless it is loading again.
+			if (!manager.interstitialAd.isLoading()) {
 				manager.interstitialAd = null;
 			}
 		} catch (Exception ignore) {

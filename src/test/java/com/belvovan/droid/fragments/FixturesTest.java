@@ -9,6 +9,8 @@ import android.app.*;
 import android.content.*;
 import android.content.pm.*;
 import android.database.DatabaseUtils;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
@@ -241,6 +243,26 @@ public class FixturesTest extends AppRun {
         assertEquals(two, shared());
         f.b(context(R.id.menu_copy, 0));
         assertEquals(one, copied(m));
+    }
+
+    /** With the list scrolled, the checked row's own view is highlighted, then cleared by the action. */
+    @Test
+    public void scrolledCheckedRowIsHighlightedCopiedAndCleared() throws Exception {
+        String m = ""; // matches 10 to 21, on 2031-07-10 to 2031-07-21, home teams A10 to A21
+        for (int i = 10; i < 22; i++) m += "," + SPURS.replace("4'", i + "'").replace("01", "" + i).replace("Spurs", "A" + i);
+        write("EPL", "fixtures.json", feed(m.substring(1)));
+        Main_Activity main = launch();
+        waitFor(() -> Fixtures_Fragment.fixturesList.getCount() == 12);
+        ListView list = Fixtures_Fragment.fixturesList;
+        list.setSelection(6);
+        idle();
+        assertEquals(6, list.getFirstVisiblePosition());
+        View row = list.getChildAt(2);
+        ActionMode mode = check(8);
+        assertEquals(Color.LTGRAY, ((ColorDrawable) row.getBackground()).getColor());
+        assertTrue(((Fixtures_Fragment) shown(main)).multiChoiceListener.onActionItemClicked(mode, new RoboMenuItem(R.id.menu_copy)));
+        assertEquals("2031-07-18 A18 vs Brentford @ 11:00", copied(main));
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) row.getBackground()).getColor());
     }
 
     /** Bad feeds cancel the load (onCancelled: the app shows no nodataerror then) and list nothing. */

@@ -9,10 +9,13 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ActionMode;
 import android.view.ContextMenu.ContextMenuInfo;
+import android.view.View;
 import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.ListView;
 import com.belvovan.droid.*;
@@ -83,7 +86,7 @@ public class ScoresTest extends AppRun {
     }
 
     @Test
-    public void changedLastScoreRaisesNotification() throws Exception {
+    public void changedScoreRaisesNotification() throws Exception {
         feed("Everton", "2", "Fulham", "1", "Leeds", "1", "Wolves", "0");
         scores();
         NotificationManager m = app.getSystemService(NotificationManager.class);
@@ -100,6 +103,10 @@ public class ScoresTest extends AppRun {
         tick();
         waitFor(() -> row(1).endsWith("0    :    0"));
         assertEquals(0, nm.size());
+        feed("Everton", "3", "Fulham", "1", "Leeds", "0", "Wolves", "0"); // an earlier row changes
+        tick();
+        waitFor(() -> nm.size() == 1);
+        assertEquals("Everton 3\tvs\t1 Fulham", nm.getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test
@@ -124,6 +131,30 @@ public class ScoresTest extends AppRun {
         assertEquals("Everton 2  :  1 Fulham", copied());
         f.b(item(R.id.menu_share, 1));
         assertEquals("Leeds 0  :  0 Wolves", sent(main));
+    }
+
+    @Test
+    public void scrolledCheckedRowIsHighlightedCopiedAndCleared() throws Exception {
+        String[] m = new String[48];
+        for (int i = 0; i < 48; i += 4) {
+            m[i] = "H" + i / 4;
+            m[i + 1] = "1";
+            m[i + 2] = "V";
+            m[i + 3] = "0";
+        }
+        feed(m);
+        scores();
+        ListView list = f.scoresList;
+        list.setSelection(6);
+        idle();
+        assertEquals(6, list.getFirstVisiblePosition());
+        View row = list.getChildAt(2);
+        list.setItemChecked(8, true);
+        assertEquals(Color.LTGRAY, ((ColorDrawable) row.getBackground()).getColor());
+        ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
+        mode.getMenu().performIdentifierAction(R.id.menu_copy, 0);
+        assertEquals("H8 1  :  0 V", copied());
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) row.getBackground()).getColor());
     }
 
     String sent(Main_Activity main) {
