@@ -46,7 +46,7 @@ class FixturesActionModeCallback implements AbsListView.MultiChoiceModeListener 
 						+ ((Fixture) fixtures.adapter.getItem(position))
 								.getTeamA()
 						+ " "
-						+ Fixtures_Fragment.resString(fixtures, R.string.vs)
+						+ fixtures.resString(R.string.vs)
 						+ " "
 						+ ((Fixture) fixtures.adapter
 								.getItem(position)).getTeamB()
@@ -70,7 +70,7 @@ class FixturesActionModeCallback implements AbsListView.MultiChoiceModeListener 
 
 			if (selectedFixtures != none) {
 				fixtures.networkHelper
-						.share(Fixtures_Fragment.resString(fixtures, R.string.matchfixtures),
+						.share(fixtures.resString(R.string.matchfixtures),
 								selectedFixtures);
 			}
 			// Action picked, so close the CAB
@@ -82,7 +82,7 @@ class FixturesActionModeCallback implements AbsListView.MultiChoiceModeListener 
 			// Copy trims the trailing separator; share sends the text as built.
 			if (selectedFixtures != none && selectedFixtures != null) {
 				fixtures.networkHelper
-						.copyToClipboard(Fixtures_Fragment.resString(fixtures, R.string.fixture),
+						.copyToClipboard(fixtures.resString(R.string.fixture),
 								selectedFixtures.trim());
 			}
 			// Action picked, so close the CAB

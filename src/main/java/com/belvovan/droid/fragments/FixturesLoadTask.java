@@ -53,7 +53,7 @@ class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
 
 				HttpFetcher jsonFetcher = new HttpFetcher();
 				result = jsonFetcher
-						.fetch(Fixtures_Fragment.resString(fixtures, R.string.dds_json_url)
+						.fetch(fixtures.resString(R.string.dds_json_url)
 								+ AppSettings.selectedTeam);
 
 				if (result != null) {
@@ -75,15 +75,14 @@ class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
 						JSONObject json = new JSONObject(jsonString);
 
 						JSONArray matches = json
-								.getJSONArray(Fixtures_Fragment.resString(fixtures, R.string.matches));
+								.getJSONArray(fixtures.resString(R.string.matches));
 						category = json
-								.getString(Fixtures_Fragment.resString(fixtures, R.string.category));
+								.getString(fixtures.resString(R.string.category));
 						String timezone = json
-								.getString(Fixtures_Fragment.resString(fixtures, R.string.timezone));
-						fromToday = json.getString(Fixtures_Fragment.resString(fixtures,
-								R.string.fromToday));
+								.getString(fixtures.resString(R.string.timezone));
+						fromToday = json.getString(fixtures.resString(R.string.fromToday));
 						String saveValues = json
-								.getString(Fixtures_Fragment.resString(fixtures, R.string.savevalues));
+								.getString(fixtures.resString(R.string.savevalues));
 
 						// Category and fromToday are saved before any match is parsed, so they
 						// persist even if a later match fails.
@@ -91,8 +90,7 @@ class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
 								AppSettings.selectedTeam, category);
 						fixtures.settings.putString(
 								AppSettings.selectedTeam
-										+ Fixtures_Fragment.resString(fixtures,
-												R.string.fromToday), fromToday);
+										+ fixtures.resString(R.string.fromToday), fromToday);
 
 						final int len = matches.length();
 
@@ -109,7 +107,7 @@ class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
 							JSONObject currentMatch = matches.getJSONObject(i);
 
 							String date = currentMatch
-									.getString(Fixtures_Fragment.resString(fixtures, R.string.date));
+									.getString(fixtures.resString(R.string.date));
 
 							if (date.indexOf("--") != -1) {
 
@@ -119,7 +117,7 @@ class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
 							}
 
 							String time = currentMatch
-									.getString(Fixtures_Fragment.resString(fixtures, R.string.time));
+									.getString(fixtures.resString(R.string.time));
 
 							if (time.indexOf('.') != -1) {
 								// Dots in the time become colons, so "19.30" becomes "19:30".
@@ -148,48 +146,48 @@ class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
 							mtime = mtime.trim();
 
 							String a = currentMatch
-									.getString(Fixtures_Fragment.resString(fixtures, R.string.teama));
+									.getString(fixtures.resString(R.string.teama));
 
 							String b = currentMatch
-									.getString(Fixtures_Fragment.resString(fixtures, R.string.teamb));
+									.getString(fixtures.resString(R.string.teamb));
 
 							String idA = currentMatch
-									.getString(Fixtures_Fragment.resString(fixtures, R.string.teamida));
+									.getString(fixtures.resString(R.string.teamida));
 
 							String idB = currentMatch
-									.getString(Fixtures_Fragment.resString(fixtures, R.string.teamidb));
+									.getString(fixtures.resString(R.string.teamidb));
 
 							String match = currentMatch
-									.getString(Fixtures_Fragment.resString(fixtures, R.string.matchno));
+									.getString(fixtures.resString(R.string.matchno));
 
 							// With fromToday true, only matches that isUpcoming accepts are saved
 							// and listed. Otherwise every match is.
-							if (fromToday.equalsIgnoreCase(Fixtures_Fragment.resString(fixtures, R.string.truestr))) {
+							if (fromToday.equalsIgnoreCase(fixtures.resString(R.string.truestr))) {
 
 								if (fixtures.networkHelper.isUpcoming(mdate
 										+ " " + mtime)) {
 
 									// saveValues is compared case-sensitively, unlike fromToday.
 									if (saveValues
-											.equals(Fixtures_Fragment.resString(fixtures, R.string.truestr))) {
+											.equals(fixtures.resString(R.string.truestr))) {
 
 										HashMap<String, String> matchHashMap = new HashMap<String, String>();
 
-										matchHashMap.put(Fixtures_Fragment.resString(fixtures, R.string.matchno),
+										matchHashMap.put(fixtures.resString(R.string.matchno),
 												match);
 										matchHashMap.put(
-												Fixtures_Fragment.resString(fixtures, R.string.teama), a);
+												fixtures.resString(R.string.teama), a);
 										matchHashMap.put(
-												Fixtures_Fragment.resString(fixtures, R.string.teamb), b);
+												fixtures.resString(R.string.teamb), b);
 										matchHashMap.put(
-												Fixtures_Fragment.resString(fixtures, R.string.date),
+												fixtures.resString(R.string.date),
 												mdate);
 										matchHashMap.put(
-												Fixtures_Fragment.resString(fixtures, R.string.time),
+												fixtures.resString(R.string.time),
 												mtime);
 										matchHashMap.put(
-												Fixtures_Fragment.resString(fixtures, R.string.vmatch),
-												Fixtures_Fragment.resString(fixtures, R.string.value0));
+												fixtures.resString(R.string.vmatch),
+												fixtures.resString(R.string.value0));
 
 										boolean itemExists = fixtures.database.hasMatch(
 												match, mdate, mtime,
@@ -242,25 +240,25 @@ class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
 							} else {
 
 								if (saveValues
-										.equals(Fixtures_Fragment.resString(fixtures, R.string.truestr))) {
+										.equals(fixtures.resString(R.string.truestr))) {
 
 									HashMap<String, String> matchHashMap = new HashMap<String, String>();
 
-									matchHashMap.put(Fixtures_Fragment.resString(fixtures, R.string.matchno),
+									matchHashMap.put(fixtures.resString(R.string.matchno),
 											match);
 									matchHashMap.put(
-											Fixtures_Fragment.resString(fixtures, R.string.teama), a);
+											fixtures.resString(R.string.teama), a);
 									matchHashMap.put(
-											Fixtures_Fragment.resString(fixtures, R.string.teamb), b);
+											fixtures.resString(R.string.teamb), b);
 									matchHashMap.put(
-											Fixtures_Fragment.resString(fixtures, R.string.date),
+											fixtures.resString(R.string.date),
 											mdate);
 									matchHashMap.put(
-											Fixtures_Fragment.resString(fixtures, R.string.time),
+											fixtures.resString(R.string.time),
 											mtime);
 									matchHashMap.put(
-											Fixtures_Fragment.resString(fixtures, R.string.vmatch),
-											Fixtures_Fragment.resString(fixtures, R.string.value0));
+											fixtures.resString(R.string.vmatch),
+											fixtures.resString(R.string.value0));
 
 									boolean itemExists = fixtures.database.hasMatch(
 											match, mdate, mtime,
@@ -395,7 +393,7 @@ class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
 				try {
 
 					fixtures.networkHelper
-							.showMessage(Fixtures_Fragment.resString(fixtures, R.string.nodataerror));
+							.showMessage(fixtures.resString(R.string.nodataerror));
 
 				} catch (Exception e) {
 
@@ -408,7 +406,7 @@ class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
 			try {
 
 				fixtures.networkHelper
-						.showMessage(Fixtures_Fragment.resString(fixtures, R.string.nodataerror));
+						.showMessage(fixtures.resString(R.string.nodataerror));
 
 			} catch (Exception e) {
 
@@ -427,7 +425,7 @@ class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
 		fixtures.networkHelper.hideProgress();
 		try {
 			fixtures.networkHelper
-					.showMessage(Fixtures_Fragment.resString(fixtures, R.string.nodataerror));
+					.showMessage(fixtures.resString(R.string.nodataerror));
 		} catch (Exception e) {
 		}
 	}

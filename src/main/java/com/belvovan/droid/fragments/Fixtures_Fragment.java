@@ -142,9 +142,7 @@ public class Fixtures_Fragment extends Fragment {
         catch(Exception e) {}
     }
 
-    private String resString(int id) { return i().getString(id); }
-
-    static String resString(Fixtures_Fragment fragment, int id) { return fragment.resString(id); }
+    String resString(int id) { return i().getString(id); }
 
     @SuppressLint("InlinedApi")
     public void refreshData()

@@ -63,7 +63,7 @@ class ScoresActionModeCallback implements AbsListView.MultiChoiceModeListener {
 
 			if (selectedScores != none) {
 				scores.networkHelper
-						.share(Scores_Fragment.resString(scores, R.string.matchscores),
+						.share(scores.resString(R.string.matchscores),
 								selectedScores);
 			}
 			// Action picked, so close the CAB
@@ -74,7 +74,7 @@ class ScoresActionModeCallback implements AbsListView.MultiChoiceModeListener {
 
 			// Copy trims the trailing separator; share sends the text as built.
 			if (selectedScores != none && selectedScores != null) {
-				scores.networkHelper.copyToClipboard(Scores_Fragment.resString(scores, R.string.scores),
+				scores.networkHelper.copyToClipboard(scores.resString(R.string.scores),
 						selectedScores.trim());
 			}
 			// Action picked, so close the CAB

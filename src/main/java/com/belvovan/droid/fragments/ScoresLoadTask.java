@@ -50,11 +50,9 @@ class ScoresLoadTask extends AsyncTask<Void, Void, Void> {
 							result.lastIndexOf("}") + 1);
 
 					JSONObject object = new JSONObject(jsonString);
-					JSONArray r = object.getJSONArray(Scores_Fragment.resString(scores,
-							R.string.matches));
+					JSONArray r = object.getJSONArray(scores.resString(R.string.matches));
 
-					category = object.getString(Scores_Fragment.resString(scores,
-							R.string.category));
+					category = object.getString(scores.resString(R.string.category));
 
 					scores.pendingItems = new ArrayList<Object>();
 
@@ -62,10 +60,8 @@ class ScoresLoadTask extends AsyncTask<Void, Void, Void> {
 
 						JSONObject m = r.getJSONObject(i);
 
-						JSONObject home_team = m.getJSONObject(Scores_Fragment
-								.resString(scores, R.string.home_team));
-						JSONObject away_team = m.getJSONObject(Scores_Fragment
-								.resString(scores, R.string.away_team));
+						JSONObject home_team = m.getJSONObject(scores.resString(R.string.home_team));
+						JSONObject away_team = m.getJSONObject(scores.resString(R.string.away_team));
 
 						// A missing code or goals field leaves an empty string, and the isNumber
 						// check then skips that row.
@@ -74,11 +70,9 @@ class ScoresLoadTask extends AsyncTask<Void, Void, Void> {
 
 						try {
 
-							hteama = home_team.getString(Scores_Fragment
-									.resString(scores, R.string.code));
+							hteama = home_team.getString(scores.resString(R.string.code));
 
-							tsa = home_team.getString(Scores_Fragment
-									.resString(scores, R.string.goals));
+							tsa = home_team.getString(scores.resString(R.string.goals));
 
 						} catch (JSONException e) {
 
@@ -88,11 +82,9 @@ class ScoresLoadTask extends AsyncTask<Void, Void, Void> {
 
 						try {
 
-							hteamb = away_team.getString(Scores_Fragment
-									.resString(scores, R.string.code));
+							hteamb = away_team.getString(scores.resString(R.string.code));
 
-							tsb = away_team.getString(Scores_Fragment
-									.resString(scores, R.string.goals));
+							tsb = away_team.getString(scores.resString(R.string.goals));
 
 						} catch (JSONException e) {
 
@@ -100,16 +92,15 @@ class ScoresLoadTask extends AsyncTask<Void, Void, Void> {
 
 						}
 
-						if (Scores_Fragment.isNumber(scores, tsa) == true
-								&& Scores_Fragment.isNumber(scores, tsb) == true) {
+						if (scores.isNumber(tsa) == true
+								&& scores.isNumber(tsb) == true) {
 
 							ScoreEntry score = new ScoreEntry(hteama, hteamb,
 									tsa, tsb);
 							scores.pendingItems.add(score);
 
 							// hasResults is true when any row kept changed its score.
-							hasResults = Scores_Fragment.updateScore(scores,
-									hteama, hteamb, tsa, tsb) || hasResults;
+							hasResults = scores.updateScore(hteama, hteamb, tsa, tsb) || hasResults;
 						}
 
 						if (isCancelled()) {
@@ -184,7 +175,7 @@ class ScoresLoadTask extends AsyncTask<Void, Void, Void> {
 				// A notification appears only when hasResults is true.
 				if (hasResults) {
 					new NotificationHelper(scores.context,
-							Scores_Fragment.resString(scores, R.string.matchscores),
+							scores.resString(R.string.matchscores),
 							scores.changeMessage).show();
 				}
 

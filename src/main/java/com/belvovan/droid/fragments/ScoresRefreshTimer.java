@@ -27,7 +27,7 @@ class ScoresRefreshTimer extends CountDownTimer {
 
 		} else {
 			scores.networkHelper
-					.showMessage(Scores_Fragment.resString(scores, R.string.nointernetaccess));
+					.showMessage(scores.resString(R.string.nointernetaccess));
 		}
 	}
 

@@ -184,7 +184,7 @@ public class Scores_Fragment extends Fragment {
      * score; changeMessage is then e.g. "A 2\tvs\t1 B". Pairs match by exact home and visitor
      * text, and the first match wins.
      */
-    private boolean updateScore(String home, String visitor, String home2, String visitor2)
+    boolean updateScore(String home, String visitor, String home2, String visitor2)
     {
         TeamPair tp;
         ScoreValues scores;
@@ -238,21 +238,13 @@ public class Scores_Fragment extends Fragment {
         return result;
     }
 
-    private String resString(int id) { return i().getString(id); }
-
-    static String resString(Scores_Fragment fragment, int id) { return fragment.resString(id); }
-
-    static boolean isNumber(Scores_Fragment fragment, String text) { return fragment.isNumber(text); }
-
-    static boolean updateScore(Scores_Fragment fragment, String home, String visitor, String home2, String visitor2) {
-        return fragment.updateScore(home, visitor, home2, visitor2);
-    }
+    String resString(int id) { return i().getString(id); }
 
 	/**
 	 * True only for text Integer.parseInt accepts; null also gives false, because parseInt throws
 	 * NumberFormatException for it.
 	 */
-	private boolean isNumber(String text) {
+	boolean isNumber(String text) {
 		try {
 			Integer.parseInt(text);
 			return true;

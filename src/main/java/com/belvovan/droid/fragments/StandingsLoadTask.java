@@ -21,7 +21,7 @@ class StandingsLoadTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected String doInBackground(Void... params) {
 		try {
-			return new HttpFetcher().fetch(Standings_Fragment.resString(standings, R.string.dds_standings_url)
+			return new HttpFetcher().fetch(standings.loadString(R.string.dds_standings_url)
 					+ AppSettings.selectedTeam);
 		} catch (Exception e) {
 			return null;
@@ -33,7 +33,7 @@ class StandingsLoadTask extends AsyncTask<Void, Void, String> {
 		super.onPostExecute(result);
 		if (result == null) {
 			try {
-				standings.message = Standings_Fragment.resString(standings, R.string.nodataerror);
+				standings.message = standings.loadString(R.string.nodataerror);
 				standings.permissionHelper.showMessage(standings.message);
 			} catch (Exception e) {
 			}

@@ -77,14 +77,6 @@ public class Standings_Fragment extends Fragment {
 		}
 	}
 
-	/**
-	 * Static bridge so the helper classes in this package can read string resources through the
-	 * fragment.
-	 */
-	static String resString(Standings_Fragment fragment, int resId) {
-		return fragment.loadString(resId);
-	}
-
 	private void showDialog(String title, String msg, int icon) {
 		// Any exception while building or showing the dialog is swallowed, so refreshData returns
 		// normally.
@@ -105,7 +97,7 @@ public class Standings_Fragment extends Fragment {
 		}
 	}
 
-	private String loadString(int resId) {
+	String loadString(int resId) {
 		return i().getString(resId);
 	}
 
