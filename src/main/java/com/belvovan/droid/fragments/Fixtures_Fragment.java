@@ -276,8 +276,8 @@ public class Fixtures_Fragment extends Fragment {
         // Text is "date home <vs> away @ time" plus the platform line separator. Copy trims the
         // trailing separator; share keeps it.
         String fixture = ((Fixture) adapter.getItem(listPosition)).getDate() + " " +
-                ((Fixture) adapter.getItem(listPosition)).getHomeTeam() + " " + resString(R.string.vs) +
-                " " + ((Fixture) adapter.getItem(listPosition)).getAwayTeam() + " @ " +
+                ((Fixture) adapter.getItem(listPosition)).getTeamA() + " " + resString(R.string.vs) +
+                " " + ((Fixture) adapter.getItem(listPosition)).getTeamB() + " @ " +
                 ((Fixture) adapter.getItem(listPosition)).getTime() + System.getProperty("line.separator");
 
         switch(item.getItemId()) {
@@ -288,7 +288,7 @@ public class Fixtures_Fragment extends Fragment {
 
             case R.id.menu_copy:
                 if(fixture != "" && fixture != null)
-                    networkHelper.copyText(resString(R.string.fixture), fixture.trim());
+                    networkHelper.copyToClipboard(resString(R.string.fixture), fixture.trim());
                 return true;
 
             default:

@@ -20,7 +20,7 @@ class ScoresRefreshTimer extends CountDownTimer {
 
 	@Override
 	public void onFinish() {
-		scores.connected = scores.networkHelper.isConnected();
+		scores.connected = scores.networkHelper.isOnline();
 
 		if (scores.connected == true) {
 			new ScoresLoadTask(scores).execute();

@@ -381,7 +381,7 @@ public class Scores_Fragment extends Fragment {
 
             case R.id.menu_copy:
                 if(scoreStr != "" && scoreStr != null)
-                    networkHelper.copyText(resString(R.string.scores), scoreStr.trim());
+                    networkHelper.copyToClipboard(resString(R.string.scores), scoreStr.trim());
                 return true;
 
             default:

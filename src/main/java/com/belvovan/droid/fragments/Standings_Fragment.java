@@ -135,7 +135,7 @@ public class Standings_Fragment extends Fragment {
 
 		// On API 23 and up, ACCESS_NETWORK_STATE is checked first and INTERNET only once that is
 		// held. A call makes at most one request, and nothing loads while a permission is missing.
-		if (permissionHelper.isSdkAtLeast(Build.VERSION_CODES.M)) {
+		if (permissionHelper.isApiAtLeast(Build.VERSION_CODES.M)) {
 
 			required = !permissionHelper
 					.hasPermission(Manifest.permission.ACCESS_NETWORK_STATE);
@@ -166,7 +166,7 @@ public class Standings_Fragment extends Fragment {
 		// Below API 23 required stays false, so this branch always runs there.
 		if (required == false) {
 
-			connected = permissionHelper.isConnected();
+			connected = permissionHelper.isOnline();
 
 			if (connected == false) {
 

@@ -43,12 +43,4 @@ public class Fixture {
 	public void setChecked(boolean checked) {
 		this.checked = checked;
 	}
-
-	public String getHomeTeam() {
-		return getTeamA();
-	}
-
-	public String getAwayTeam() {
-		return getTeamB();
-	}
 }

@@ -46,16 +46,8 @@ public class NetworkHelper {
 		return info != null && info.isConnected();
 	}
 
-	public boolean isConnected() {
-		return isOnline();
-	}
-
 	public boolean isApiAtLeast(int n) {
 		return Build.VERSION.SDK_INT >= n;
-	}
-
-	public boolean isSdkAtLeast(int n) {
-		return isApiAtLeast(n);
 	}
 
 	@TargetApi(23)
@@ -109,14 +101,10 @@ public class NetworkHelper {
 		helper.share(text);
 	}
 
-	public void copyText(String label, String text) {
+	public void copyToClipboard(String label, String text) {
 		ClipboardManager clipboard = (ClipboardManager) context
 				.getSystemService(Context.CLIPBOARD_SERVICE);
 		clipboard.setPrimaryClip(ClipData.newPlainText(label, text));
-	}
-
-	public void copyToClipboard(String label, String text) {
-		copyText(label, text);
 	}
 
 	/**
