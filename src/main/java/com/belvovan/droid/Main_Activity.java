@@ -149,7 +149,7 @@ public class Main_Activity extends AppCompatActivity implements DialogInterface.
     private void registerGcm() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                if (this.prefs.getInt2(this.loadString(R.string.dbgcmreg)) != 1
+                if (this.prefs.getInt(this.loadString(R.string.dbgcmreg)) != 1
                         && this.isPlayServicesAvailable()) {
                     final Intent initIntent = new Intent(this, RegistrationIntentService.class);
                     this.startService(initIntent);
@@ -226,7 +226,7 @@ public class Main_Activity extends AppCompatActivity implements DialogInterface.
         if (AppSettings.selectedTeam != null && AppSettings.selectedTeam != "") {
             this.selectedLeague = this.leagueLanguages.indexOf(AppSettings.selectedTeam);
         } else {
-            this.selectedLeague = this.prefs.getInt2(this.loadString(R.string.dbleague));
+            this.selectedLeague = this.prefs.getInt(this.loadString(R.string.dbleague));
             this.selectedSection = 0;
         }
         if (this.selectedLeague < 0) {
@@ -237,7 +237,7 @@ public class Main_Activity extends AppCompatActivity implements DialogInterface.
             AppSettings.selectedLeague = (String)this.leagueTitles.get(this.selectedLeague);
             AppSettings.selectedTeam = (String)this.leagueLanguages.get(this.selectedLeague);
         } catch (final Exception e) {}
-        final int premium_check = this.prefs.getInt2("inappservice");
+        final int premium_check = this.prefs.getInt("inappservice");
         if (premium_check == 1) {
             AppSettings.adsDisabled = true;
         }

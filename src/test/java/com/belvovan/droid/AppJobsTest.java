@@ -59,7 +59,7 @@ public class AppJobsTest extends AppRun {
 
     void adsStay() {
         assertFalse(AppSettings.adsDisabled);
-        assertNotEquals(1, new PreferenceStore(app).getInt2("inappservice"));
+        assertNotEquals(1, new PreferenceStore(app).getInt("inappservice"));
     }
 
     @Test
@@ -155,8 +155,8 @@ public class AppJobsTest extends AppRun {
         assertEquals(1, registrations().size());
         Robolectric.buildService(RegistrationIntentService.class, registrations().get(0)).create().startCommand(0, 1);
         PreferenceStore prefs = new PreferenceStore(app);
-        waitFor(() -> prefs.getInt2(app.getString(R.string.dbgcmreg)) == 1);
-        assertNotNull(prefs.getString2("gcmtoken"));
+        waitFor(() -> prefs.getInt(app.getString(R.string.dbgcmreg)) == 1);
+        assertNotNull(prefs.getString("gcmtoken"));
         shadowOf(app).clearStartedServices();
         launch();
         assertTrue(registrations().isEmpty());

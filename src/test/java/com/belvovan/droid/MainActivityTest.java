@@ -44,7 +44,7 @@ public class MainActivityTest extends AppRun {
         assertEquals(View.GONE, drawer.getVisibility());
         assertEquals("EXTRA", AppSettings.selectedTeam);
         assertEquals("Extra", AppSettings.selectedLeague);
-        assertEquals(2, new PreferenceStore(app).getInt2(app.getString(R.string.dbleague)));
+        assertEquals(2, new PreferenceStore(app).getInt(app.getString(R.string.dbleague)));
         assertTrue(shown(main) instanceof Fixtures_Fragment);
 
         AppSettings.selectedTeam = "";

@@ -314,7 +314,7 @@ public class Fixtures_Fragment extends Fragment {
 
         // Tables are created once, tracked by preference value 1. A failure stores 0, so the next
         // pass through here tries again.
-        if(settings.getInt2(resString(R.string.dbnew)) != 1) {
+        if(settings.getInt(resString(R.string.dbnew)) != 1) {
             try {
                 database.createTables();
                 settings.putInt(resString(R.string.dbnew), 1);

@@ -115,7 +115,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			prefs.putString(context.getString(R.string.alarmmatchno), map.get("matchno"));
 			prefs.putString(context.getString(R.string.alarmmatches), when);
 			alarms.set(AlarmManager.RTC_WAKEUP, new NetworkHelper(context).toMillis(when), alarm);
-		} else if (map.get("matchno").equals(prefs.getString2(context.getString(R.string.alarmmatchno)))) {
+		} else if (map.get("matchno").equals(prefs.getString(context.getString(R.string.alarmmatchno)))) {
 			alarms.cancel(alarm);
 		}
 	}

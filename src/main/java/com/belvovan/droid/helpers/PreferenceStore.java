@@ -15,7 +15,7 @@ public class PreferenceStore {
 	/**
 	 * Returns -1 when the key is absent, so a stored -1 cannot be told apart from a missing key.
 	 */
-	public int getInt2(String id) {
+	public int getInt(String id) {
 		return getPreferences().getInt(id, -1);
 	}
 
@@ -63,21 +63,21 @@ public class PreferenceStore {
 	/**
 	 * Missing keys read as 0.
 	 */
-	public long getLong2(String id) {
+	public long getLong(String id) {
 		return getPreferences().getLong(id, 0);
 	}
 
-	public String getString2(String id) {
+	public String getString(String id) {
 		return getPreferences().getString(id, null);
 	}
 
-	public boolean contains2(String id) {
+	public boolean contains(String id) {
 		return getPreferences().contains(id);
 	}
 
-	public String getStringIfPresent(String itemHash) {
-		if (contains2(itemHash)) {
-			return getString2(itemHash);
+	public String getStringIfPresent(String id) {
+		if (contains(id)) {
+			return getString(id);
 		}
 		return null;
 	}

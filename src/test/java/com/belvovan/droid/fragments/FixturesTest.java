@@ -169,8 +169,8 @@ public class FixturesTest extends AppRun {
         box(0).performClick();
         assertEquals("1", vmatch("2"));
         PreferenceStore prefs = new PreferenceStore(app);
-        assertEquals("EPL 2 2031-05-10 16:30", prefs.getString2("alarmleague") + " "
-                + prefs.getString2("alarmmatchno") + " " + prefs.getString2("alarmmatches"));
+        assertEquals("EPL 2 2031-05-10 16:30", prefs.getString("alarmleague") + " "
+                + prefs.getString("alarmmatchno") + " " + prefs.getString("alarmmatches"));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(LocalDateTime.parse("2031-05-10T16:30").toInstant(ZoneOffset.UTC).toEpochMilli(), alarm.triggerAtTime);
