@@ -34,7 +34,7 @@ class StandingsLoadTask extends AsyncTask<Void, Void, String> {
 		if (result == null) {
 			try {
 				standings.message = standings.loadString(R.string.nodataerror);
-				standings.permissionHelper.showMessage(standings.message);
+				standings.networkHelper.showMessage(standings.message);
 			} catch (Exception e) {
 			}
 		} else {

@@ -40,18 +40,18 @@ public class Standings_Fragment extends Fragment {
 
 	boolean connected = false;
 
-	NetworkHelper permissionHelper;
+	NetworkHelper networkHelper;
 
-	DatabaseHelper uiHelper;
+	DatabaseHelper database;
 
 	/**
 	 * While false, the resume path calls refreshData instead of only resuming the ad. The
 	 * constructor, onCreateView, onConfigurationChanged and teardown all reset it to false.
 	 */
-	boolean needsReload = false;
+	boolean refreshing = false;
 
 	public Standings_Fragment() {
-		needsReload = false;
+		refreshing = false;
 	}
 
 	private void loadStandings() {
@@ -111,7 +111,7 @@ public class Standings_Fragment extends Fragment {
 
 		webView = (WebView) layoutView.findViewById(R.id.webview);
 
-		needsReload = false;
+		refreshing = false;
 
 		adView = (AdView) layoutView.findViewById(R.id.adView);
 
@@ -135,25 +135,25 @@ public class Standings_Fragment extends Fragment {
 
 		// On API 23 and up, ACCESS_NETWORK_STATE is checked first and INTERNET only once that is
 		// held. A call makes at most one request, and nothing loads while a permission is missing.
-		if (permissionHelper.isApiAtLeast(Build.VERSION_CODES.M)) {
+		if (networkHelper.isApiAtLeast(Build.VERSION_CODES.M)) {
 
-			required = !permissionHelper
+			required = !networkHelper
 					.hasPermission(Manifest.permission.ACCESS_NETWORK_STATE);
 
 			if (required == true) {
 
-				permissionHelper.requestPermission((Main_Activity) h(),
+				networkHelper.requestPermission((Main_Activity) h(),
 						Manifest.permission.ACCESS_NETWORK_STATE,
 						517);
 
 			} else {
 
-				required = !permissionHelper
+				required = !networkHelper
 						.hasPermission(Manifest.permission.INTERNET);
 
 				if (required == true) {
 
-					permissionHelper.requestPermission((Main_Activity) h(),
+					networkHelper.requestPermission((Main_Activity) h(),
 							Manifest.permission.INTERNET,
 							517);
 
@@ -166,7 +166,7 @@ public class Standings_Fragment extends Fragment {
 		// Below API 23 required stays false, so this branch always runs there.
 		if (required == false) {
 
-			connected = permissionHelper.isOnline();
+			connected = networkHelper.isOnline();
 
 			if (connected == false) {
 
@@ -218,14 +218,14 @@ public class Standings_Fragment extends Fragment {
 	}
 
 	@Override
-	public void onAttach(Context activity) {
-		super.onAttach(activity);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 
 		// The context and both helpers are created here, so refreshData and showDialog depend on
 		// this having run first.
-		context = activity;
-		permissionHelper = new NetworkHelper(context);
-		uiHelper = new DatabaseHelper(context);
+		this.context = context;
+		networkHelper = new NetworkHelper(context);
+		database = new DatabaseHelper(context);
 
 	}
 
@@ -245,7 +245,7 @@ public class Standings_Fragment extends Fragment {
 	public void n() {
 		super.n();
 
-		if (!needsReload) {
+		if (!refreshing) {
 
 			refreshData();
 
@@ -278,13 +278,13 @@ public class Standings_Fragment extends Fragment {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		needsReload = false;
+		refreshing = false;
 	}
 
 	@Override
 	public void p() {
 
-		needsReload = false;
+		refreshing = false;
 
 		// Each teardown step has its own try, so a failure in one still lets the other run and
 		// super.p() be reached.
@@ -296,7 +296,7 @@ public class Standings_Fragment extends Fragment {
 
 		try {
 
-			uiHelper.close();
+			database.close();
 
 		} catch (Exception e) {
 
