@@ -48,7 +48,7 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /** The first drawer child, or null. */
-    public View k() {
+    public View firstDrawer() {
         for (int n = 0; n < getChildCount(); n++) {
             View child = getChildAt(n);
             if (((LayoutParams) child.getLayoutParams()).gravity != LayoutParams.UNSPECIFIED_GRAVITY) {

@@ -42,7 +42,7 @@ public class c implements DrawerLayout.DrawerListener {
 
     /** syncState: the home button tells what it will do. */
     public void a() {
-        View drawer = drawerLayout.k();
+        View drawer = drawerLayout.firstDrawer();
         if (drawer != null && activity.getActionBar() != null) {
             activity.getActionBar().setHomeActionContentDescription(
                     drawerLayout.j(drawer) ? closeDescription : openDescription);
@@ -51,7 +51,7 @@ public class c implements DrawerLayout.DrawerListener {
 
     /** onOptionsItemSelected: the home button toggles the drawer. */
     public boolean a(MenuItem item) {
-        View drawer = drawerLayout.k();
+        View drawer = drawerLayout.firstDrawer();
         if (item == null || item.getItemId() != android.R.id.home || drawer == null) {
             return false;
         }

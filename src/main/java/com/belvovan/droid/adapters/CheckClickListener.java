@@ -20,7 +20,7 @@ class CheckClickListener implements View.OnClickListener {
 		Fixture fixture = (Fixture) cb.getTag();
 		fixture.setChecked(cb.isChecked());
 
-		adapter.sendFixtureMail(fixture);
+		adapter.saveFixture(fixture);
 
 	}
 }

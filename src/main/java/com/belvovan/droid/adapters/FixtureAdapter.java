@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 public class FixtureAdapter extends ArrayAdapter {
 		String checkState = "";
-		String title;
+		String league;
 
 		private Context context;
 		private ArrayList items = null;
@@ -30,18 +30,18 @@ public class FixtureAdapter extends ArrayAdapter {
 		 * With this constructor items stays null, and getView reads rows from the adapter's own
 		 * storage.
 		 */
-		public FixtureAdapter(Context context, int textViewResourceId, String legit) {
+		public FixtureAdapter(Context context, int textViewResourceId, String league) {
 			super(context, textViewResourceId);
 			this.context = context;
-			this.title = legit;
+			this.league = league;
 		}
 
 		public FixtureAdapter(Context context, int textViewResourceId, ArrayList fixtures,
-				String legit, String checkState) {
+				String league, String checkState) {
 			super(context, textViewResourceId, fixtures);
 			this.context = context;
 			this.items = fixtures;
-			this.title = legit;
+			this.league = league;
 			this.checkState = checkState;
 		}
 
@@ -61,11 +61,11 @@ public class FixtureAdapter extends ArrayAdapter {
 		}
 
 		/**
-		 * Saves the fixture under this adapter's title as a map keyed by localized resource
+		 * Saves the fixture under this adapter's league as a map keyed by localized resource
 		 * strings. vmatch holds value1 when checked and value0 otherwise. Any exception is
 		 * swallowed, so a failed save is silent.
 		 */
-		void sendFixtureMail(Fixture fixture) {
+		void saveFixture(Fixture fixture) {
 			try {
 
 				HashMap<String, String> map = new HashMap<String, String>();
@@ -79,7 +79,7 @@ public class FixtureAdapter extends ArrayAdapter {
 				} else {
 					map.put(getStringRes(R.string.vmatch), getStringRes(R.string.value0));
 				}
-				new DatabaseHelper(context).save(map, title);
+				new DatabaseHelper(context).save(map, league);
 			} catch (Exception ignore) {
 			}
 

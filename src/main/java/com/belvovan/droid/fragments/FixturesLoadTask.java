@@ -130,12 +130,12 @@ class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
 							// A null conversion keeps the feed's date and time. Otherwise the
 							// result is split on spaces into date and time, and a result without a
 							// space throws and cancels the whole load.
-							String result1 = fixtures.networkHelper.convertTimezone(
+							String converted = fixtures.networkHelper.convertTimezone(
 									mdate + " " + mtime, timezone);
 
-							if (result1 != null) {
+							if (converted != null) {
 
-								String[] parts = result1.split(" ");
+								String[] parts = converted.split(" ");
 
 								mdate = parts[0].trim();
 								mtime = parts[1].trim();

@@ -38,15 +38,15 @@ class ScoresActionModeCallback implements AbsListView.MultiChoiceModeListener {
 				int position = i;
 				// The match text needs " vs " and the score needs " : ". Match "A vs B" with score
 				// "2 : 1" gives "A 2  :  1 B". A missing separator makes parts[1] throw.
-				String[] parts1 = ((ScoreEntry) scores.adapter
+				String[] match = ((ScoreEntry) scores.adapter
 						.getItem(position)).getMatch().split(" vs ");
 
-				String[] parts2 = ((ScoreEntry) scores.adapter
+				String[] score = ((ScoreEntry) scores.adapter
 						.getItem(position)).getScore().split(" : ");
 
-				selectedScores += parts1[0].trim() + " "
-						+ parts2[0].trim() + "  :  " + parts2[1].trim()
-						+ " " + parts1[1].trim()
+				selectedScores += match[0].trim() + " "
+						+ score[0].trim() + "  :  " + score[1].trim()
+						+ " " + match[1].trim()
 						+ System.getProperty("line.separator");
 				// Each checked row's highlight is cleared before the chosen action runs. The list
 				// holds views only for the visible rows, from the first visible position on.

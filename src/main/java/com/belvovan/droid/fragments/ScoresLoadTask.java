@@ -27,13 +27,13 @@ class ScoresLoadTask extends AsyncTask<Void, Void, Void> {
 
 	String category = null;
 
-	boolean hasResults = false;
+	boolean scoreChanged = false;
 
 	ScoresLoadTask(Scores_Fragment scores) {
 		super();
 		this.scores = scores;
 		category = null;
-		hasResults = false;
+		scoreChanged = false;
 	}
 
 	@Override
@@ -50,29 +50,29 @@ class ScoresLoadTask extends AsyncTask<Void, Void, Void> {
 							result.lastIndexOf("}") + 1);
 
 					JSONObject object = new JSONObject(jsonString);
-					JSONArray r = object.getJSONArray(scores.resString(R.string.matches));
+					JSONArray matches = object.getJSONArray(scores.resString(R.string.matches));
 
 					category = object.getString(scores.resString(R.string.category));
 
 					scores.pendingItems = new ArrayList<Object>();
 
-					for (int i = 0; i < r.length(); i++) {
+					for (int i = 0; i < matches.length(); i++) {
 
-						JSONObject m = r.getJSONObject(i);
+						JSONObject match = matches.getJSONObject(i);
 
-						JSONObject home_team = m.getJSONObject(scores.resString(R.string.home_team));
-						JSONObject away_team = m.getJSONObject(scores.resString(R.string.away_team));
+						JSONObject home_team = match.getJSONObject(scores.resString(R.string.home_team));
+						JSONObject away_team = match.getJSONObject(scores.resString(R.string.away_team));
 
 						// A missing code or goals field leaves an empty string, and the isNumber
 						// check then skips that row.
-						String hteama = "", tsa = "";
-						String hteamb = "", tsb = "";
+						String teamA = "", scoreA = "";
+						String teamB = "", scoreB = "";
 
 						try {
 
-							hteama = home_team.getString(scores.resString(R.string.code));
+							teamA = home_team.getString(scores.resString(R.string.code));
 
-							tsa = home_team.getString(scores.resString(R.string.goals));
+							scoreA = home_team.getString(scores.resString(R.string.goals));
 
 						} catch (JSONException e) {
 
@@ -82,9 +82,9 @@ class ScoresLoadTask extends AsyncTask<Void, Void, Void> {
 
 						try {
 
-							hteamb = away_team.getString(scores.resString(R.string.code));
+							teamB = away_team.getString(scores.resString(R.string.code));
 
-							tsb = away_team.getString(scores.resString(R.string.goals));
+							scoreB = away_team.getString(scores.resString(R.string.goals));
 
 						} catch (JSONException e) {
 
@@ -92,15 +92,15 @@ class ScoresLoadTask extends AsyncTask<Void, Void, Void> {
 
 						}
 
-						if (scores.isNumber(tsa) == true
-								&& scores.isNumber(tsb) == true) {
+						if (scores.isNumber(scoreA) == true
+								&& scores.isNumber(scoreB) == true) {
 
-							ScoreEntry score = new ScoreEntry(hteama, hteamb,
-									tsa, tsb);
+							ScoreEntry score = new ScoreEntry(teamA, teamB,
+									scoreA, scoreB);
 							scores.pendingItems.add(score);
 
-							// hasResults is true when any row kept changed its score.
-							hasResults = scores.updateScore(hteama, hteamb, tsa, tsb) || hasResults;
+							// scoreChanged is true when any row kept changed its score.
+							scoreChanged = scores.updateScore(teamA, teamB, scoreA, scoreB) || scoreChanged;
 						}
 
 						if (isCancelled()) {
@@ -172,8 +172,8 @@ class ScoresLoadTask extends AsyncTask<Void, Void, Void> {
 
 				}
 
-				// A notification appears only when hasResults is true.
-				if (hasResults) {
+				// A notification appears only when scoreChanged is true.
+				if (scoreChanged) {
 					new NotificationHelper(scores.context,
 							scores.resString(R.string.matchscores),
 							scores.changeMessage).show();

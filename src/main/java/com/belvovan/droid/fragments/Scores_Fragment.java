@@ -184,7 +184,7 @@ public class Scores_Fragment extends Fragment {
      * score; changeMessage is then e.g. "A 2\tvs\t1 B". Pairs match by exact home and visitor
      * text, and the first match wins.
      */
-    boolean updateScore(String home, String visitor, String home2, String visitor2)
+    boolean updateScore(String home, String visitor, String homeScore, String visitorScore)
     {
         TeamPair tp;
         ScoreValues scores;
@@ -192,7 +192,7 @@ public class Scores_Fragment extends Fragment {
 
         try {
             tp = new TeamPair(home, visitor);
-            scores = new ScoreValues(home2, visitor2);
+            scores = new ScoreValues(homeScore, visitorScore);
 
             // Update existing records
             if (scoreValues != null && teamPairs != null) {
@@ -206,16 +206,16 @@ public class Scores_Fragment extends Fragment {
                             // stored value unchanged.
                             int x = Integer.valueOf(((ScoreValues) scoreValues.get(n)).getHomeScore()), y = Integer.valueOf(((ScoreValues) scoreValues.get(n)).getVisitorScore());
                             // Ignore 0-0 scores
-							if (Integer.valueOf(home2) == 0 && Integer.valueOf(visitor2) == 0) return false;
+							if (Integer.valueOf(homeScore) == 0 && Integer.valueOf(visitorScore) == 0) return false;
 
                             // Example: stored 1-0, incoming 1-1: home is unchanged, visitor 1
                             // differs and is above 0, so the result is true and 1-1 is stored.
-                            if (Integer.valueOf(home2) != x && Integer.valueOf(home2) > 0) {
-                                changeMessage = home + " " + home2 + "\tvs\t" + visitor2 + " " + visitor;
+                            if (Integer.valueOf(homeScore) != x && Integer.valueOf(homeScore) > 0) {
+                                changeMessage = home + " " + homeScore + "\tvs\t" + visitorScore + " " + visitor;
 								result = true;
 							}
-                            else if (Integer.valueOf(visitor2) != y && Integer.valueOf(visitor2) > 0) {
-                                changeMessage = home + " " + home2 + "\tvs\t" + visitor2 + " " + visitor;
+                            else if (Integer.valueOf(visitorScore) != y && Integer.valueOf(visitorScore) > 0) {
+                                changeMessage = home + " " + homeScore + "\tvs\t" + visitorScore + " " + visitor;
 								result = true;
 							}
 							scoreValues.set(n, scores);
