@@ -12,6 +12,7 @@ import android.support.v4.app.c;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ListView;
@@ -244,7 +245,7 @@ public class Main_Activity extends AppCompatActivity implements DialogInterface.
 
         this.drawerLayout = (DrawerLayout)this.findViewById(R.id.drawer_layout);
         this.drawerList = (ListView)this.findViewById(R.id.left_drawer);
-        this.drawerLayout.a(R.drawable.drawer_shadow, 8388611);
+        this.drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
         this.drawerList.setAdapter(new DrawerGroupAdapter(this, this.leagueTitles));
         this.drawerList.setOnItemClickListener(new DrawerItemClickListener(this));
         try {

@@ -109,7 +109,7 @@ public class Fixtures_Fragment extends Fragment {
     private void setupListView()
     {
         // Multi-choice modal selection needs API 11; older releases take the other path.
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             fixturesList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
             fixturesList.setMultiChoiceModeListener(multiChoiceListener);
         }
@@ -149,7 +149,7 @@ public class Fixtures_Fragment extends Fragment {
     {
         // On API 23 and up, a missing permission is requested and the method returns. This method
         // does not continue the refresh after the request.
-        if(networkHelper.isApiAtLeast(23)) {
+        if(networkHelper.isApiAtLeast(Build.VERSION_CODES.M)) {
             if (!networkHelper.hasPermission(Manifest.permission.ACCESS_NETWORK_STATE)) {
                 networkHelper.requestPermission((Main_Activity) h(),
                         Manifest.permission.ACCESS_NETWORK_STATE,

@@ -133,7 +133,7 @@ public class Scores_Fragment extends Fragment {
     @SuppressLint("NewApi")
     private void setupListView()
     {
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             scoresList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
             // Multi-choice modal selection needs API 11.
             scoresList.setMultiChoiceModeListener(multiChoiceListener);
@@ -279,7 +279,7 @@ public class Scores_Fragment extends Fragment {
     @SuppressLint("InlinedApi")
     public void refreshData()
     {
-        if(networkHelper.isApiAtLeast(23)) {
+        if(networkHelper.isApiAtLeast(Build.VERSION_CODES.M)) {
             if (!networkHelper.hasPermission(Manifest.permission.ACCESS_NETWORK_STATE)) {
                 networkHelper.requestPermission((Main_Activity) h(),
                         Manifest.permission.ACCESS_NETWORK_STATE,

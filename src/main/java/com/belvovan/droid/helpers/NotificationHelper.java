@@ -1,5 +1,6 @@
 package com.belvovan.droid.helpers;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.support.v4.app.cf;
@@ -38,7 +39,7 @@ public class NotificationHelper {
 
 			mBuilder.a(true);
 
-			mBuilder.b(0);
+			mBuilder.b(Notification.PRIORITY_DEFAULT);
 
 			NotificationManager mNotificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
