@@ -273,7 +273,6 @@ public class Main_Activity extends AppCompatActivity implements DialogInterface.
             } catch (final Exception e) {}
         }
 
-        final RadioGroup radioGrp = (RadioGroup)this.findViewById(R.id.radiogroup);
         this.checkSelectedRadio();
     }
     @Override protected void onPostCreate(final Bundle savedInstanceState) {
@@ -395,7 +394,7 @@ public class Main_Activity extends AppCompatActivity implements DialogInterface.
             if (tracker != null) {
                 tracker.a(category);
                 tracker.b(name);
-                tracker.a(((com.google.android.gms.analytics.j) new com.google.android.gms.analytics.j().a()).b());
+                tracker.a(new com.google.android.gms.analytics.j().a().b());
             }
         } catch (final Exception e) {}
     }

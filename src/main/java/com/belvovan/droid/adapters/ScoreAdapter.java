@@ -64,9 +64,7 @@ public class ScoreAdapter extends ArrayAdapter {
 		// The match line is parsed as HTML; the score is shown as plain text.
 		holder.matchView.setText(toSpanned(data.getMatch()));
 
-		String score = data.getScore();
-
-		holder.scoreView.setText(score);
+		holder.scoreView.setText(data.getScore());
 
 		return itemView;
 	}

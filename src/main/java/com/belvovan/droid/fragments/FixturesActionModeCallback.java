@@ -27,7 +27,7 @@ class FixturesActionModeCallback implements AbsListView.MultiChoiceModeListener 
 	@Override
 	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 
-		int i = 0;
+		int position = 0;
 		int count = fixtures.fixturesList.getCount();
 		String selectedFixtures = "";
 		String none = "";
@@ -36,9 +36,8 @@ class FixturesActionModeCallback implements AbsListView.MultiChoiceModeListener 
 				.getCheckedItemPositions();
 		// Each checked row becomes one line, "date teamA vs teamB @ time", ending with the
 		// platform line separator. Two checked rows give two such lines.
-		for (i = 0; i < count; ++i) {
-			if (array.get(i)) {
-				int position = i;
+		for (position = 0; position < count; ++position) {
+			if (array.get(position)) {
 
 				selectedFixtures += ((Fixture) fixtures.adapter.getItem(position))
 						.getDate()

@@ -335,15 +335,7 @@ class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
 
 		}
 
-		if (isCancelled()) {
-
-			return null;
-
-		} else {
-
-			return null;
-
-		}
+		return null;
 
 	}
 

@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.belvovan.droid.Main_Activity;
 import com.belvovan.droid.R;
 import com.belvovan.droid.adapters.FixtureAdapter;
 import com.belvovan.droid.settings.AppSettings;
@@ -151,13 +150,13 @@ public class Fixtures_Fragment extends Fragment {
         // does not continue the refresh after the request.
         if(networkHelper.isApiAtLeast(Build.VERSION_CODES.M)) {
             if (!networkHelper.hasPermission(Manifest.permission.ACCESS_NETWORK_STATE)) {
-                networkHelper.requestPermission((Main_Activity) h(),
+                networkHelper.requestPermission(h(),
                         Manifest.permission.ACCESS_NETWORK_STATE,
                         517);
                 return;
             }
             if (!networkHelper.hasPermission(Manifest.permission.INTERNET)) {
-                networkHelper.requestPermission((Main_Activity) h(),
+                networkHelper.requestPermission(h(),
                         Manifest.permission.INTERNET,
                         517);
                 return;

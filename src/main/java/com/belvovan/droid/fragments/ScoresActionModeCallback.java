@@ -26,16 +26,15 @@ class ScoresActionModeCallback implements AbsListView.MultiChoiceModeListener {
 	@Override
 	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 
-		int i = 0;
+		int position = 0;
 		int count = scores.scoresList.getCount();
 		String selectedScores = "";
 		String none = "";
 
 		SparseBooleanArray array = scores.scoresList
 				.getCheckedItemPositions();
-		for (i = 0; i < count; ++i) {
-			if (array.get(i)) {
-				int position = i;
+		for (position = 0; position < count; ++position) {
+			if (array.get(position)) {
 				// The match text needs " vs " and the score needs " : ". Match "A vs B" with score
 				// "2 : 1" gives "A 2  :  1 B". A missing separator makes parts[1] throw.
 				String[] match = ((ScoreEntry) scores.adapter

@@ -281,13 +281,13 @@ public class Scores_Fragment extends Fragment {
     {
         if(networkHelper.isApiAtLeast(Build.VERSION_CODES.M)) {
             if (!networkHelper.hasPermission(Manifest.permission.ACCESS_NETWORK_STATE)) {
-                networkHelper.requestPermission((Main_Activity) h(),
+                networkHelper.requestPermission(h(),
                         Manifest.permission.ACCESS_NETWORK_STATE,
                         517);
                 return;
             }
             if (!networkHelper.hasPermission(Manifest.permission.INTERNET)) {
-                networkHelper.requestPermission((Main_Activity) h(),
+                networkHelper.requestPermission(h(),
                         Manifest.permission.INTERNET,
                         517);
                 return;

@@ -15,7 +15,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.google.android.gms.ads.AdView;
-import com.belvovan.droid.Main_Activity;
 import com.belvovan.droid.R;
 import com.belvovan.droid.settings.AppSettings;
 import com.belvovan.droid.helpers.AdManager;
@@ -142,7 +141,7 @@ public class Standings_Fragment extends Fragment {
 
 			if (required == true) {
 
-				networkHelper.requestPermission((Main_Activity) h(),
+				networkHelper.requestPermission(h(),
 						Manifest.permission.ACCESS_NETWORK_STATE,
 						517);
 
@@ -153,7 +152,7 @@ public class Standings_Fragment extends Fragment {
 
 				if (required == true) {
 
-					networkHelper.requestPermission((Main_Activity) h(),
+					networkHelper.requestPermission(h(),
 							Manifest.permission.INTERNET,
 							517);
 
