@@ -29,7 +29,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 5-12: the fixtures section run from the launcher against the feed stand-in. */
+/** The fixtures section, run from the launcher against the feed stand-in. */
 public class FixturesTest extends AppRun {
     static final String EPL = "2 2031-05-10 16:30 Everton Fulham false|3 2031-05-11 19:00 Leeds Wolves false|";
 
@@ -265,7 +265,7 @@ public class FixturesTest extends AppRun {
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) row.getBackground()).getColor());
     }
 
-    /** Bad feeds cancel the load (onCancelled: the app shows no nodataerror then) and list nothing. */
+    /** Bad feeds cancel the load: nodataerror and nothing listed. An empty feed keeps the stored rows. */
     @Test
     public void badFeedsListNothingEmptyFeedShowsNoDataAndKeepsStoredRows() throws Exception {
         write("EPL", "fixtures.json", "no brace");
