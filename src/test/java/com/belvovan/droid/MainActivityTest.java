@@ -84,11 +84,13 @@ public class MainActivityTest extends AppRun {
         List<Runnable> loads = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(loads::add);
         Main_Activity main = launch();
+        main.findViewById(R.id.scoresradio).performClick();
+        shown(main);
         main.findViewById(R.id.standingsradio).performClick();
         shown(main);
         main.findViewById(R.id.scoresradio).performClick();
         assertTrue(shown(main) instanceof Scores_Fragment);
-        assertEquals(3, loads.size());
+        assertEquals(4, loads.size());
         for (Runnable load : loads) {
             load.run();
             idle();

@@ -23,7 +23,8 @@ class ScoresRefreshTimer extends CountDownTimer {
 		scores.connected = scores.networkHelper.isOnline();
 
 		if (scores.connected == true) {
-			new ScoresLoadTask(scores).execute();
+			scores.loadTask = new ScoresLoadTask(scores);
+			scores.loadTask.execute();
 
 		} else {
 			scores.networkHelper

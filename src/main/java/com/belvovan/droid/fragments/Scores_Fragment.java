@@ -54,6 +54,7 @@ public class Scores_Fragment extends Fragment {
     boolean connected = false;
     boolean refreshing = false;
     ScoreAdapter adapter = null;
+    ScoresLoadTask loadTask;
 	String sourceId = "";
 	String matchDay = null;
 
@@ -115,8 +116,10 @@ public class Scores_Fragment extends Fragment {
 
     private void runLoadTask()
     {
-        if(connected)
-            new ScoresLoadTask(this).execute();
+        if(connected) {
+            loadTask = new ScoresLoadTask(this);
+            loadTask.execute();
+        }
     }
 
     final void showNoData() {
@@ -448,8 +451,9 @@ public class Scores_Fragment extends Fragment {
     @Override
     public void p() {
         // The ad view, database and timer are each released with their own failure handling before
-        // the superclass call.
+        // the superclass call. A load still running is cancelled.
         refreshing = false;
+        if (loadTask != null) loadTask.cancel(true);
 		try { adView.destroy(); } catch(Exception ex) {}
 		try { database.close(); } catch(Exception ex) {}
         stopRefresh();
